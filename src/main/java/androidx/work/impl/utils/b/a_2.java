@@ -1,0 +1,32 @@
+package androidx.work.impl.utils.b;
+
+import java.util.concurrent.Executor;
+
+/**
+ * An interface that provides a main-thread executor and a background executor.
+ *
+ */
+public interface a_2 {
+
+    /**
+     * @return An {@link  Executor} to post to the main thread.
+     */
+    Executor rH();
+
+    /**
+     * Executes a runnable on the background thread.
+     *
+     * @param runnable background runnable to run
+     */
+    void f(Runnable runnable);
+
+    /**
+     * @return The {@link Executor} associated with the background thread.
+     */
+    Executor qd();
+
+    /**
+     * @return The actual background {@link Thread} the work is being done on.
+     */
+    Thread rI();
+}

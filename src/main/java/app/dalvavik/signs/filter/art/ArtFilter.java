@@ -1,0 +1,92 @@
+package app.dalvavik.signs.filter.art;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import app.dalvavik.signs.App;
+import app.dalvavik.signs.R;
+
+public class ArtFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+    public int textureId;
+    private Bitmap bitmap;
+    private int textureLocation;
+    private int brightnessLocation;
+    private float brightness;
+
+    public ArtFilter(String vertexShader, int frameId) {
+        super("attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n" +
+                " \n" +
+                "varying vec2 textureCoordinate;\n" +
+                " \n" +
+                "void main()\n" +
+                "{\n" +
+                "    gl_Position = position;\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}", vertexShader);
+        this.textureId = -1;
+        this.brightness = 0.06f;
+        int brightnessResource;
+        if (frameId == 7) {
+            brightnessResource = R.drawable.artfilter_obama;
+        } else if (frameId == 8) {
+            brightnessResource = R.drawable.artfilter_amber;
+        } else {
+            brightnessResource = R.drawable.artfilter_aviator;
+        }
+        Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), brightnessResource);
+        this.setBitmap(frameBitmap);
+    }
+
+    @Override
+    public void tZ() {
+        super.tZ();
+        this.textureLocation = GLES20.glGetUniformLocation(this.axw(), "inputImageTexture2");
+        this.brightnessLocation = GLES20.glGetUniformLocation(this.axw(), "u_Brightness");
+    }
+
+    @Override
+    public void ua() {
+        super.ua();
+        this.cR(this.textureLocation, 3);
+        this.setFloat(this.brightnessLocation, this.brightness);
+    }
+
+    @Override
+    protected void ub() {
+        super.ub();
+        GLES20.glActiveTexture(33987);
+        GLES20.glBindTexture(3553, this.textureId);
+    }
+
+    public void setBitmap(final Bitmap bitmap) {
+        if (bitmap != null && bitmap.isRecycled()) {
+            return;
+        }
+        this.bitmap = bitmap;
+        if (this.bitmap == null) {
+            return;
+        }
+        this.r(new Runnable() {
+            @Override
+            public void run() {
+                if (ArtFilter.this.textureId == -1 && !bitmap.isRecycled()) {
+                    GLES20.glActiveTexture(33987);
+                    ArtFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.bitmap != null && !this.bitmap.isRecycled()) {
+            this.bitmap.recycle();
+            this.bitmap = null;
+        }
+        GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+        this.textureId = -1;
+    }
+}

@@ -1,0 +1,49 @@
+package app.dalvavik.signs.filter.color;
+
+import android.opengl.GLES20;
+
+public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+
+    public int textureId;
+    private float saturation;
+    private float contrast;
+    private float brightness;
+    private int saturationLocation;
+    private int contrastLocation;
+    private int brightnessLocation;
+
+    public ColorAdjustFilter(String vertexShader) {
+        super("attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n" +
+                " \n" +
+                "varying vec2 textureCoordinate;\n" +
+                " \n" +
+                "void main()\n" +
+                "{\n" +
+                "    gl_Position = position;\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}", vertexShader);
+
+        this.textureId = -1;
+        this.saturation = 1.0f;
+        this.contrast = 1.0f;
+        this.brightness = 0.1f;
+    }
+
+    @Override
+    public void tZ() {
+        super.tZ();
+        this.saturationLocation = GLES20.glGetUniformLocation(axw(), "u_Saturation");
+        this.contrastLocation = GLES20.glGetUniformLocation(axw(), "u_Contrast");
+        this.brightnessLocation = GLES20.glGetUniformLocation(axw(), "u_Brightness");
+    }
+
+    @Override
+    public void ua() {
+        super.ua();
+        this.setFloat(this.saturationLocation, this.saturation);
+        this.setFloat(this.contrastLocation, this.contrast);
+        this.setFloat(this.brightnessLocation, this.brightness);
+    }
+
+}

@@ -1,0 +1,74 @@
+package app.dalvavik.signs.filter.color;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import app.dalvavik.signs.App;
+
+public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+    public int textureId;
+    private int textureLocation;
+    private Bitmap bitmap;
+
+    public TextureOverlayFilter(String vertexShader, int frameId) {
+        super("attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n" +
+                " \n" +
+                "varying vec2 textureCoordinate;\n" +
+                " \n" +
+                "void main()\n" +
+                "{\n" +
+                "    gl_Position = position;\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}", vertexShader);
+
+        this.textureId = -1;
+        Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), frameId);
+        this.setBitmap(frameBitmap);
+    }
+
+    @Override
+    public void tZ() {
+        super.tZ();
+        this.textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
+    }
+
+    public void setBitmap(final Bitmap bitmap) {
+        if (bitmap != null && bitmap.isRecycled()) {
+            return;
+        }
+        this.bitmap = bitmap;
+        if (this.bitmap == null) {
+            return;
+        }
+        this.r(new Runnable() {
+            @Override
+            public void run() {
+                if (TextureOverlayFilter.this.textureId == -1 && !bitmap.isRecycled()) {
+                    GLES20.glActiveTexture(33987);
+                    TextureOverlayFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void ub() {
+        super.ub();
+        GLES20.glActiveTexture(33987);
+        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glUniform1i(this.textureLocation, 3);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.bitmap != null && !this.bitmap.isRecycled()) {
+            this.bitmap.recycle();
+            this.bitmap = null;
+        }
+        GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+        this.textureId = -1;
+    }
+}

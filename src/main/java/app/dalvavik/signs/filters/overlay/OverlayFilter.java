@@ -1,0 +1,90 @@
+package app.dalvavik.signs.filters.overlay;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import app.dalvavik.signs.App;
+
+/**
+ * Samples a second texture decoded from resourceId on texture unit 3.
+ */
+public class OverlayFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+
+    public int textureId = -1;
+    private Bitmap bitmap;
+    private int textureLocation;
+
+    public OverlayFilter(String fragment, int resourceId) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                fragment);
+
+        setBitmap(BitmapFactory.decodeResource(App.getAppContext().getResources(), resourceId));
+    }
+
+    @Override
+    public void tZ() {
+        super.tZ();
+        textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
+    }
+
+    @Override
+    protected void ub() {
+        super.ub();
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+    }
+
+    @Override
+    public void ua() {
+        super.ua();
+        // 3 matches the GL_TEXTURE3 unit bound in ub(); change both together.
+        cR(textureLocation, 3);
+    }
+
+    public void setBitmap(final Bitmap bitmap) {
+        // A recycled bitmap is ignored and the previous one kept. Null clears the field and queues
+        // no upload.
+        if (bitmap != null && bitmap.isRecycled()) {
+            return;
+        }
+
+        this.bitmap = bitmap;
+
+        if (this.bitmap == null) {
+            return;
+        }
+
+        // the texture is uploaded on the GL thread before the next draw
+        r(new Runnable() {
+            @Override
+            public void run() {
+                // Only the first bitmap becomes a texture; later ones are stored but not uploaded
+                // while textureId is set.
+                if (textureId == -1) {
+                    // onDestroy may recycle this same bitmap before the queued upload runs.
+                    if (bitmap.isRecycled()) {
+                        return;
+                    }
+                    // The upload happens with unit 3 active, the same unit ub() binds for drawing.
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                    textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+
+        GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+        // -1 marks no texture, which lets a later setBitmap upload again.
+        textureId = -1;
+    }
+}

@@ -1,0 +1,34 @@
+package app.dalvavik.signs.filters.texel;
+
+import android.opengl.GLES20;
+
+public class TexelOffsetFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+
+    private int texelWidthLocation;
+    private int texelHeightLocation;
+
+    /**
+     * Only the fragment shader varies. It receives u_TexelWidth and u_TexelHeight.
+     */
+    public TexelOffsetFilter(String fragment) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                fragment);
+    }
+
+    @Override
+    public void tZ() {
+        super.tZ();
+        texelWidthLocation = GLES20.glGetUniformLocation(axw(), "u_TexelWidth");
+        texelHeightLocation = GLES20.glGetUniformLocation(axw(), "u_TexelHeight");
+    }
+
+    @Override
+    public void aX(final int width, final int height) {
+        super.aX(width, height);
+
+        // Each value is one over the size: 720 from axm() gives about 0.00139. A 0 gives Infinity
+        // in float division, not an exception.
+        setFloat(texelWidthLocation, 1.0f / axm());
+        setFloat(texelHeightLocation, 1.0f / axn());
+    }
+}

@@ -1,0 +1,115 @@
+package app.dalvavik.signs.filters.tone;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import app.dalvavik.signs.App;
+import app.dalvavik.signs.filters.base.BaseFilter;
+import app.dalvavik.signs.filters.base.TextureLoader;
+
+/**
+ * Samples a second texture decoded from a resource. Saturation, contrast and brightness are fixed
+ * at construction; nothing changes them afterwards.
+ */
+public class ToneAdjustFilter extends BaseFilter {
+
+    public int textureId = -1;
+    private Bitmap bitmap;
+    private int saturationLocation;
+    private float saturation = 1.0f;
+    private int contrastLocation;
+    private float contrast = 1.0f;
+    private int brightnessLocation;
+    private float brightness = 0.0f;
+
+    private int textureLocation;
+
+    public ToneAdjustFilter(String fragment, int resourceId) {
+        // Defaults are saturation 1.0, contrast 1.0 and brightness 0.1.
+        this(fragment, resourceId, 1.0f, 1.0f, 0.1f);
+    }
+
+    public ToneAdjustFilter(String fragment, int resourceId, float saturation, float contrast, float brightness) {
+        // The vertex shader copies only the xy of inputTextureCoordinate, so the fragment shader
+        // must declare varying vec2 textureCoordinate to read it.
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                fragment);
+        this.saturation = saturation;
+        this.contrast = contrast;
+        this.brightness = brightness;
+
+        setBitmap(BitmapFactory.decodeResource(App.getAppContext().getResources(), resourceId));
+    }
+
+    @Override
+    public void tZ() {
+        super.tZ();
+        saturationLocation = GLES20.glGetUniformLocation(axw(), "u_Saturation");
+        contrastLocation = GLES20.glGetUniformLocation(axw(), "u_Contrast");
+        textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
+        brightnessLocation = GLES20.glGetUniformLocation(axw(), "u_Brightness");
+    }
+
+    @Override
+    public void ua() {
+        super.ua();
+
+        // 3 matches the GL_TEXTURE3 unit that ub() binds textureId to; change both together.
+        cR(textureLocation, 3);
+        setFloat(saturationLocation, saturation);
+        setFloat(contrastLocation, contrast);
+        setFloat(brightnessLocation, brightness);
+
+    }
+
+    @Override
+    protected void ub() {
+        super.ub();
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+    }
+
+    public void setBitmap(final Bitmap bitmap) {
+        // A recycled bitmap is ignored and the previous one kept. Null clears the field and queues
+        // no upload.
+        if (bitmap != null && bitmap.isRecycled()) {
+            return;
+        }
+
+        this.bitmap = bitmap;
+
+        if (this.bitmap == null) {
+            return;
+        }
+
+        // the texture is uploaded on the GL thread before the next draw
+        r(new Runnable() {
+            @Override
+            public void run() {
+                // Only the first bitmap becomes a texture. While textureId is set, later bitmaps
+                // are stored but not uploaded.
+                if (textureId == -1) {
+                    // onDestroy may recycle this same bitmap before the queued upload runs.
+                    if (bitmap.isRecycled()) {
+                        return;
+                    }
+                    textureId = TextureLoader.load(bitmap, -1, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+
+        // Back to -1 so a later setBitmap uploads again.
+        textureId = -1;
+    }
+}

@@ -1,0 +1,36 @@
+package app.dalvavik.signs.ui.setting;
+
+import androidx.fragment.app.j;
+
+import app.dalvavik.signs.R;
+import app.dalvavik.signs.common.BaseActivity;
+import app.dalvavik.signs.common.BaseDialogFragment;
+import app.dalvavik.signs.util.AppUtils;
+
+import butterknife.OnClick;
+
+/**
+ * Same flow as RefusePermissionDialog, with a different layout. Confirming clears data, and only
+ * cancel dismisses.
+ */
+public class RefuseUsingDataDialog extends BaseDialogFragment<BaseActivity> {
+
+    public static void show(j fm) {
+        new RefuseUsingDataDialog().a(fm, "RefuseUsingDataDialog");
+    }
+
+    @OnClick
+    void clearData() {
+        AppUtils.clearAllData(activity);
+    }
+
+    @OnClick
+    void onCancelClick() {
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_refuse_using_data;
+    }
+}

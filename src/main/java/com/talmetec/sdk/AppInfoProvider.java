@@ -1,0 +1,33 @@
+package com.talmetec.sdk;
+
+import com.b.a.c.a.StatisticListener;
+
+public interface AppInfoProvider {
+
+    AppInfo getAppInfo();
+
+    StatisticListener getRawConfig();
+
+    String getGpType();
+
+    boolean isUpdateUser();
+
+    /**
+     * 计算安装天数
+     */
+    int getInstalledDays();
+
+    /**
+     * Plain mutable holder. version, mAppId and updateUsers go into the AB config request and the
+     * signed headers.
+     */
+    class AppInfo {
+        public String appPrefix;
+        public String appToken;
+        public String countryCode;
+        public boolean debugMode;
+        public int version;
+        public boolean updateUsers;
+        public String mAppId;
+    }
+}
