@@ -8,6 +8,7 @@ import com.talmetec.sdk.SdkCore;
 import com.b.a.c.a.BaseStatistic;
 import com.b.a.c.a.StatisticListener;
 
+import app.dalvavik.signs.engine.abtest.EngineSettings;
 import app.dalvavik.signs.engine.adjust.AdjustMedia;
 import app.dalvavik.signs.engine.adjust.AdjustTracker;
 import app.dalvavik.signs.engine.billing.BillingManager;
@@ -105,7 +106,12 @@ public class App extends Application implements AppInfoProvider, StatisticListen
     }
 
     @Override
-    public boolean isUpdateUser() {
+    public String getUserType() {
+        return EngineSettings.getInstance().getUserType();
+    }
+
+    @Override
+    public boolean isStatisticDisabled() {
         // True while GDPR consent has not been given.
         return !InstallState.hasAgreedGdpr();
     }

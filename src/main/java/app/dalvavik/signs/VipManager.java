@@ -23,7 +23,7 @@ public class VipManager {
 
     private VipManager(){
         initPriceTable();
-        prefs = PrefsHelper.getInstance();
+        prefs = PrefsHelper.getUserPrefs();
         // MutableLiveData.setValue must run on the main thread, so the first getInstance() must
         // run there too. When nothing is stored, the default is 1, which isVip() treats as not
         // VIP.

@@ -10,7 +10,12 @@ public interface AppInfoProvider {
 
     String getGpType();
 
-    boolean isUpdateUser();
+    /**
+     * A/B 用户类型
+     */
+    String getUserType();
+
+    boolean isStatisticDisabled();
 
     /**
      * 计算安装天数

@@ -4,8 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.b.a.d.LogUtils;
-import com.b.a.d.PreferenceHelper;
 import com.b.a.d.TimeFormat;
+
+import app.dalvavik.signs.util.PrefsHelper;
 
 public class SdkCore {
 
@@ -40,7 +41,7 @@ public class SdkCore {
      * Once a positive value is stored, later server timestamps leave it unchanged.
      */
     public static void saveServerInstallTime(long serverInstallTime) {
-        PreferenceHelper helper = PreferenceHelper.getInstance();
+        PrefsHelper helper = PrefsHelper.getUserPrefs();
         long current = helper.getLong("user_install_server_time");
         if (current <= 0) {
             LogUtils.logInfo("保存服务器安装时间：" + TimeFormat.format(serverInstallTime));
@@ -53,11 +54,11 @@ public class SdkCore {
      * first server reply report the present time.
      */
     public static long getServerInstallTime() {
-        return PreferenceHelper.getInstance().getLong("user_install_server_time", System.currentTimeMillis());
+        return PrefsHelper.getUserPrefs().getLong("user_install_server_time", System.currentTimeMillis());
     }
 
     public static void recordFirstInstallTime() {
-        PreferenceHelper helper = PreferenceHelper.getInstance();
+        PrefsHelper helper = PrefsHelper.getUserPrefs();
 
         long firstInstallTime = getFirstInstallTime();
         // Zero means the time was never recorded, so the first launch time is written once and
@@ -68,6 +69,6 @@ public class SdkCore {
     }
 
     public static long getFirstInstallTime() {
-        return PreferenceHelper.getInstance().getLong("business_user_first_install_time", 0);
+        return PrefsHelper.getUserPrefs().getLong("business_user_first_install_time", 0);
     }
 }

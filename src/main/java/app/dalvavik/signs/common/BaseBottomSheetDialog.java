@@ -54,8 +54,8 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment im
 
         // BottomSheetBehavior.from throws if the parent carries no BottomSheetBehavior.
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
-        behavior.cB(isDismissible());
-        behavior.a(new SheetStateCallback(behavior));
+        behavior.setHideable(isDismissible());
+        behavior.setBottomSheetCallback(new SheetStateCallback(behavior));
 
         ButterKnife.bind(this, view);
         onViewReady();

@@ -32,7 +32,7 @@ public class ItemClickHelper {
 
     void dispatchClick(View v) {
         if (recyclerView != null && adapter != null && itemClickListener != null) {
-            int position = recyclerView.ba(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             MultiItem item = adapter.getItem(position);
             itemClickListener.onItemClick(v, position, item);
         }
@@ -40,7 +40,7 @@ public class ItemClickHelper {
 
     boolean dispatchLongClick(View v) {
         if (recyclerView != null && adapter != null && itemLongClickListener != null) {
-            int position = recyclerView.ba(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             MultiItem item = adapter.getItem(position);
             // The listener's return value decides whether the long click is consumed.
             return itemLongClickListener.onItemLongClick(v, position, item);

@@ -151,7 +151,7 @@ public class StyleFilters {
         }
         // Non-VIP users get one more filter on every style except the original one
         if (index != 0 && !VipManager.isVip()) {
-            group.addFilter(new jp.co.cyberagent.android.gpuimage.a.c(10.0F));
+            group.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter(10.0F));
         }
         return group;
     }

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.talmetec.sdk.config.AbConfigManager;
 import com.talmetec.sdk.network.ApiClient;
 import com.b.a.c.StatisticUploader;
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
@@ -33,26 +33,26 @@ import com.google.android.exoplayer2.ui.PlayerView;
  */
 public class StartActivity extends BaseActivity {
 
-    @BindView PlayerView mPlayerView;
-    @BindView TextView mTvStart;
-    @BindView LinearLayout mLlAgree;
+    @BindView(R.id.player_view) PlayerView mPlayerView;
+    @BindView(R.id.tv_enter_app) TextView mTvStart;
+    @BindView(R.id.ll_agree) LinearLayout mLlAgree;
 
-    private ag player;
+    private SimpleExoPlayer player;
     private boolean alreadyEntered;
 
     @Override
     protected void onViewReady() {
         // Set only in markAgreedAndEnter; it picks which path the player listener takes.
-        alreadyEntered = PrefsHelper.getInstance().getBoolean("already_enter_app");
+        alreadyEntered = PrefsHelper.getUserPrefs().getBoolean("already_enter_app");
         // The button starts 136dp low and the agree row invisible; showEnterButtonAnimation brings
         // both in.
         mTvStart.setTranslationY(DisplayUtils.dpToPx(136.0F));
         mLlAgree.setAlpha(0);
         player = PlayerHelper.createPlayer(this);
-        player.a(PlayerHelper.buildRawDataSourceFactory(R.raw.icon_loading_top));
+        player.prepare(PlayerHelper.buildRawDataSourceFactory(R.raw.icon_loading_top));
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
-        player.a(playerListener);
+        player.addListener(playerListener);
         StatisticUploader.uploadBehavior("click_icon");
         // Country and A/B config are fetched only before the first entry; later launches upload
         // the stored referrer instead.
@@ -67,7 +67,7 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        player.br(true);
+        player.setPlayWhenReady(true);
     }
 
 
@@ -138,7 +138,7 @@ public class StartActivity extends BaseActivity {
      */
     private void markAgreedAndEnter() {
 
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
+        PrefsHelper prefsHelper = PrefsHelper.getUserPrefs();
         prefsHelper.putBoolean("already_enter_app", true);
         prefsHelper.putBoolean("had_agree_gdpr", true);
 

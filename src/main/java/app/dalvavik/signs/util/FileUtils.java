@@ -36,7 +36,7 @@ public class FileUtils {
 
     public static String readFileBase64(File file) {
         try {
-            RandomAccessFile accessFile = new RandomAccessFile(file, "");
+            RandomAccessFile accessFile = new RandomAccessFile(file, "r");
             byte[] bytes = new byte[(int) accessFile.length()];
             accessFile.readFully(bytes);
             accessFile.close();

@@ -11,7 +11,7 @@ public class HashUtils {
 
     private static String digestBytes(byte[] bytes) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             bytes = digest.digest(bytes);
             return toHexString(bytes);
         } catch (NoSuchAlgorithmException e) {

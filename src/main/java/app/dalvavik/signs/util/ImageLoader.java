@@ -3,16 +3,18 @@ package app.dalvavik.signs.util;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 public class ImageLoader {
 
-    private final static com.bumptech.glide.e.f glideOptions = new com.bumptech.glide.e.f()
-            .a(com.bumptech.glide.load.b.j.aHX)
-            .ba(true)
-            .Af();
+    private final static RequestOptions glideOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
+            .dontAnimate();
 
     public static void loadFromCache(ImageView imageView, String cacheFilename) {
         if (imageView == null) {
@@ -24,7 +26,7 @@ public class ImageLoader {
     }
 
     public static void loadFile(ImageView imageView, File file) {
-        c_2.co(imageView).l(file).a(glideOptions).d(imageView);
+        Glide.with(imageView).load(file).apply(glideOptions).into(imageView);
     }
 
     public static void loadThumbnail(ImageView imageView, File file) {

@@ -2,29 +2,33 @@ package app.dalvavik.signs.util;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RxUtils {
 
-    private static e_2.c schedulerTransformer = new e_2.c() {
+    private static Observable.Transformer schedulerTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object o) {
-            return ((e_2) o)
-                    .b(rx.f.a_2.azN())
-                    .a(rx.a.b.a_2.ayI());
+            return ((Observable) o)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
-    public static <T> e_2.c<T, T> getSchedulerTransformer() {
+    public static <T> Observable.Transformer<T, T> getSchedulerTransformer() {
         return schedulerTransformer;
     }
 
-    public static rx.l runDelayed(long delay, Runnable action) {
-        return e_2
-                .cq(true)
-                .d(delay, TimeUnit.MILLISECONDS)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new LoggingSubscriber<Object>() {
+    public static Subscription runDelayed(long delay, Runnable action) {
+        return Observable
+                .just(true)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new LoggingSubscriber<Object>() {
                     @Override
                     public void onNext(Object isTick) {
                         onTimerTick((Boolean) isTick);
@@ -36,7 +40,7 @@ public class RxUtils {
                 });
     }
 
-    public static abstract class LoggingSubscriber<T> extends rx.k<T> {
+    public static abstract class LoggingSubscriber<T> extends Subscriber<T> {
         protected LoggingSubscriber() {
         }
 

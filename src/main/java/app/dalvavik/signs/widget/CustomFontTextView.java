@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.dalvavik.signs.App;
-import app.dalvavik.signs.StyleableRes;
+import app.dalvavik.signs.R;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class CustomFontTextView extends AppCompatTextView {
     }
 
     private void applyFontFromAttributes(final Context context, final AttributeSet attrs) {
-        TypedArray fontTypeArray = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.CustomFontTextView);
+        TypedArray fontTypeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
         // Attribute index 0 with default 0, so a view without the attribute gets the default font.
         setTypeface(FontLoader.getTypeface(fontTypeArray.getInt(0, 0)));
         fontTypeArray.recycle();

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.dalvavik.signs.R;
-import app.dalvavik.signs.StyleableRes;
 import app.dalvavik.signs.util.DisplayUtils;
 
 import butterknife.BindView;
@@ -39,7 +38,7 @@ public class DetectScoreView extends FrameLayout {
     }
 
     private void readStyleAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray scoreViewStyleArray = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.DetectScoreView);
+        final TypedArray scoreViewStyleArray = context.obtainStyledAttributes(attrs, R.styleable.DetectScoreView);
         // Index 1 is the bar drawable and index 0 the label, in styleable order.
         scoreDrawable = scoreViewStyleArray.getDrawable(1);
         propertyText = scoreViewStyleArray.getString(0);

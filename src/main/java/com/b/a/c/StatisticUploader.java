@@ -10,7 +10,8 @@ import com.b.a.c.a.PromotionStatistic;
 import com.b.a.d.FileUtils;
 import com.b.a.d.ListUtils;
 import com.b.a.d.LogUtils;
-import com.b.a.d.RxUtils;
+
+import app.dalvavik.signs.util.RxUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 /**
  * 上传统计
@@ -31,7 +33,7 @@ public class StatisticUploader {
      * value of 0 lets the first call through.
      */
     private static long lastUploadTime = 0;
-    private static String TAG = SdkCore.getConfig().logTag + "Statistic";
+    private static String TAG = SdkCore.getAppInfo().appPrefix + "Statistic";
     /**
      * Set by pauseUploads and cleared 30 s later. Only uploadBehavior and uploadExtension check
      * it; uploadPending does not.
@@ -46,14 +48,14 @@ public class StatisticUploader {
     public static void uploadBehavior(String... data) {
         final BehaviorStatistic statistic = new BehaviorStatistic(data);// 生成统计对象，并把内容保存到文件
         FileUtils.writeObject(statistic.getFile(), statistic);
-        if (SdkCore.getDelegate().isStatisticDisabled() || uploadPaused) {
+        if (SdkCore.getAppInfoProvider().isStatisticDisabled() || uploadPaused) {
             return;
         }
         // A request error becomes a null response, which onUploadResult treats as a failure, so
         // uploads pause.
-        ApiClient.getInstance().sendBehavior(statistic)
+        ApiClient.getInstance().uploadBehavior(statistic)
                 .onErrorReturn(StatisticUploader::ignoreBatchError)
-                .c(resp -> onBehaviorUploaded(statistic, resp));
+                .subscribe(resp -> onBehaviorUploaded(statistic, resp));
     }
 
     private static void onBehaviorUploaded(BehaviorStatistic statistic, ApiResponse resp) {
@@ -63,7 +65,7 @@ public class StatisticUploader {
     public static void uploadExtension(String ga) {
         PromotionStatistic statistic = new PromotionStatistic(ga);// 生成统计对象，并把内容保存到文件
         FileUtils.writeObject(statistic.getFile(), statistic);
-        if (SdkCore.getDelegate().isStatisticDisabled() || uploadPaused) {
+        if (SdkCore.getAppInfoProvider().isStatisticDisabled() || uploadPaused) {
             return;
         }
         // Only the newest extension record is sent. Older extension files are deleted while
@@ -73,7 +75,7 @@ public class StatisticUploader {
             return;
         }
 
-        Observable<ApiResponse> resp = ApiClient.getInstance().sendExtensions(statisticList);
+        Observable<ApiResponse> resp = ApiClient.getInstance().uploadExtensions(statisticList);
         uploadList(resp, statisticList);
     }
 
@@ -90,9 +92,9 @@ public class StatisticUploader {
             long random = (long) (Math.random() * 2000) + 3000;
             // Math.random() is in [0, 1), so the delay is 3000 to 4999 ms. For example, 0.5 gives
             // 4000 ms.
-            Observable.c(random, TimeUnit.MILLISECONDS)
-                    .b(rx.f.a_2.azN())
-                    .c(StatisticUploader::resumeAfterDelay);
+            Observable.timer(random, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(StatisticUploader::resumeAfterDelay);
         } else {
             LogUtils.warn(TAG, "\u7edf\u8ba1\u4e0a\u4f20\u5931\u8d25 ----> " + statistic);
             pauseUploads();
@@ -109,26 +111,26 @@ public class StatisticUploader {
     synchronized static public void uploadPending() {
         // This throttle also stops a follow-up that arrives within 60 s of the previous run. The
         // timestamp is set before loading, even if nothing is found.
-        if (SdkCore.getDelegate().isStatisticDisabled() || System.currentTimeMillis() - lastUploadTime < 60000) {
+        if (SdkCore.getAppInfoProvider().isStatisticDisabled() || System.currentTimeMillis() - lastUploadTime < 60000) {
             return;
         }
         lastUploadTime = System.currentTimeMillis();
         ApiClient client = ApiClient.getInstance();
         List<BehaviorStatistic> behaviorList = loadStatistics("behavior", BehaviorStatistic.class);
         if (!ListUtils.isNullOrEmpty(behaviorList)) {
-            Observable<ApiResponse> resp = client.sendBehaviors(behaviorList);
+            Observable<ApiResponse> resp = client.uploadBehaviors(behaviorList);
             uploadList(resp, behaviorList);
         }
 
         List<AdStatistic> adList = loadStatistics("ad", AdStatistic.class);
         if (!ListUtils.isNullOrEmpty(adList)) {
-            Observable<ApiResponse> resp = client.sendAds(adList);
+            Observable<ApiResponse> resp = client.uploadAds(adList);
             uploadList(resp, adList);
         }
 
         List<PromotionStatistic> statisticList = loadExtensionStatistics(PromotionStatistic.class);
         if (!ListUtils.isNullOrEmpty(statisticList)) {
-            Observable<ApiResponse> resp = client.sendExtensions(statisticList);
+            Observable<ApiResponse> resp = client.uploadExtensions(statisticList);
             uploadList(resp, statisticList);
         }
     }
@@ -205,10 +207,10 @@ public class StatisticUploader {
         // false. onItemUploaded deletes one file per listed record.
         source
                 .onErrorReturn(StatisticUploader::ignoreUploadError)
-                .a(StatisticUploader::checkBatchUpload)
-                .b(resp -> wrapListAsObservable(užanties, resp))
-                .nU(20)
-                .c(StatisticUploader::onItemUploaded);
+                .filter(StatisticUploader::checkBatchUpload)
+                .flatMap(resp -> wrapListAsObservable(užanties, resp))
+                .take(20)
+                .subscribe(StatisticUploader::onItemUploaded);
     }
 
     /**
@@ -219,9 +221,9 @@ public class StatisticUploader {
         if (response != null && response.success) {
             // 延迟 3~5s 后，继续上传后续内容
             long random = (long) (Math.random() * 2000) + 3000;
-            Observable.c(random, TimeUnit.MILLISECONDS)
-                    .b(rx.f.a_2.azN())
-                    .c(StatisticUploader::resumeBatchAfterDelay);
+            Observable.timer(random, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(StatisticUploader::resumeBatchAfterDelay);
             LogUtils.info(TAG, "\u6279\u91cf\u7edf\u8ba1\u4e0a\u4f20\u6210\u529f ----> ");
             return true;
         } else {
@@ -238,7 +240,7 @@ public class StatisticUploader {
     /**
      * The response is not used; only the items of the list are emitted.
      */
-    private static Observable wrapListAsObservable(List list, ApiResponse response) {
+    private static <T> Observable<T> wrapListAsObservable(List<T> list, ApiResponse response) {
         return Observable.from(list);
     }
 

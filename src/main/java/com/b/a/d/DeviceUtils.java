@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import com.talmetec.sdk.SdkCore;
 
+import app.dalvavik.signs.util.PrefsHelper;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -188,7 +190,7 @@ public class DeviceUtils {
      * 获取IP区域
      */
     public static String getCountryFromIp() {
-        return PreferenceHelper.getInstance().getString("country_from_ip").toUpperCase();
+        return PrefsHelper.getUserPrefs().getString("country_from_ip").toUpperCase();
     }
 
     /**

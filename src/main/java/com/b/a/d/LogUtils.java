@@ -9,17 +9,21 @@ import com.talmetec.sdk.SdkCore;
  */
 public class LogUtils {
 
-    private static String defaultTag = SdkCore.getConfig().logTag;
+    private static String defaultTag = SdkCore.getAppInfo().appPrefix;
     /**
      * Both values are read once when the class loads. logEnabled is public, so it can be switched
      * at runtime. Null messages are always dropped.
      */
-    public static boolean logEnabled = SdkCore.getConfig().logEnabled;
+    public static boolean logEnabled = SdkCore.getAppInfo().debugMode;
 
     public static void debug(String tag, String msg) {
         if (logEnabled && msg != null) {
             Log.d(tag, msg);
         }
+    }
+
+    public static void logDebug(String msg) {
+        debug(defaultTag, msg);
     }
 
     public static void logInfo(String msg) {

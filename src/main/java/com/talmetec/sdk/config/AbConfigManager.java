@@ -47,7 +47,7 @@ public class AbConfigManager {
     public void fetchFromServer() {
         LogUtils.info(TAG, "向服务器请求更新ab配置");
         ApiClient.getInstance().requestAbConfig(ConfigRequest.create())
-                .a(list -> onConfigFetched(list), e -> logFetchError(e));
+                .subscribe(list -> onConfigFetched(list), e -> logFetchError(e));
     }
 
     /**

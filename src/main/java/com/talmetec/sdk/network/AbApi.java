@@ -3,9 +3,9 @@ package com.talmetec.sdk.network;
 import com.talmetec.sdk.ResourceIds;
 import com.talmetec.sdk.SdkCore;
 import com.talmetec.sdk.config.model.ConfigRequest;
-import com.talmetec.sdk.util.CryptoUtils;
 import com.b.a.d.FileUtils;
 import com.b.a.d.LogUtils;
+import com.b.a.d.RsaUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public interface AbApi {
         try {
             // If signing fails, the header carries an empty signature and the request is still
             // sent.
-            signature = CryptoUtils.sign(content, FileUtils.readRawResource(ResourceIds.ResourceIdKeys.key));
+            signature = RsaUtils.encryptWithPublicKey(content, FileUtils.readRawResource(ResourceIds.ResourceIdKeys.key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public interface AbApi {
         try {
             // The body is read once here. Any failure, including a missing body, returns ""
             // instead of throwing.
-            result = CryptoUtils.decrypt(Objects.requireNonNull(response.body()).string(),
+            result = RsaUtils.decryptWithPublicKey(Objects.requireNonNull(response.body()).string(),
                     FileUtils.readRawResource(ResourceIds.ResourceIdKeys.key));
             LogUtils.debug("HttpHelper", "decryptResult = " + result);
         } catch (Exception e) {

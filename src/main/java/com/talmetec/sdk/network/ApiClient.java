@@ -14,8 +14,6 @@ import com.b.a.d.DeviceUtils;
 import com.b.a.d.FileUtils;
 import com.b.a.d.ListUtils;
 import com.b.a.d.LogUtils;
-import com.b.a.d.PreferenceHelper;
-import com.b.a.d.RxUtils;
 import com.b.a.d.TimeFormat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +39,10 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import app.dalvavik.signs.util.PrefsHelper;
+
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -55,13 +56,13 @@ public class ApiClient {
         // EU devices get a client built with id 0, which keeps the platform's default trust; other
         // regions trust only the statistics certificate.
         if (DeviceUtils.isEuCountry()) {
-            statsApi = createService("https://metrics-europe.example/",
+            statsApi = createService(System.getProperty("signs.metrics.eu.url", "https://metrics-europe.example/"),
                     buildHttpClient(0), StatsApi.class);
         } else {
-            statsApi = createService("https://metrics.example/",
+            statsApi = createService(System.getProperty("signs.metrics.url", "https://metrics.example/"),
                     buildHttpClient(ResourceIds.ResourceIdKeys.statistics), StatsApi.class);
         }
-        abApi = createService("https://experiments.example/",
+        abApi = createService(System.getProperty("signs.experiments.url", "https://experiments.example/"),
                 buildHttpClient(ResourceIds.ResourceIdKeys.ab), AbApi.class);
     }
 
@@ -135,21 +136,21 @@ public class ApiClient {
      */
     public Observable<ApiResponse> uploadBehavior(BehaviorStatistic behavior) {
         ApiClient client = this;
-        return Observable.cq(behavior)
-                .b((Action1<BehaviorStatistic>) item -> {
+        return Observable.just(behavior)
+                .doOnNext((Action1<BehaviorStatistic>) item -> {
                     cacheBehavior(item);
                 })
-                .b(item -> {
+                .flatMap(item -> {
                     return client.sendBehavior(behavior, item);
                 })
-                .b((Action1<ApiResponse>) response -> {
+                .doOnNext((Action1<ApiResponse>) response -> {
                     client.syncTimeFrom(response);
                 })
-                .b(Schedulers.azN());
+                .subscribeOn(Schedulers.io());
     }
 
     private static void cacheBehavior(BehaviorStatistic behavior) {
-        FileUtils.cacheObject(behavior.getCacheKey(), behavior);
+        FileUtils.writeObject(behavior.getFile(), behavior);
     }
 
     private Observable sendBehavior(BehaviorStatistic behavior, BehaviorStatistic item) {
@@ -166,9 +167,9 @@ public class ApiClient {
      */
     public Observable<ApiResponse> uploadBehaviors(List<BehaviorStatistic> list) {
         ApiClient client = this;
-        return Observable.t(list).nU(20).ayA().b(batch -> {
+        return Observable.from(list).take(20).toList().flatMap(batch -> {
             return client.sendBehaviors(batch);
-        }).b(Schedulers.azN());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable sendBehaviors(List list) {
@@ -177,9 +178,9 @@ public class ApiClient {
 
     public Observable<ApiResponse> uploadAds(List<AdStatistic> list) {
         ApiClient client = this;
-        return Observable.t(list).nU(20).ayA().b(batch -> {
+        return Observable.from(list).take(20).toList().flatMap(batch -> {
             return client.sendAds(batch);
-        }).b(Schedulers.azN());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable sendAds(List list) {
@@ -188,9 +189,9 @@ public class ApiClient {
 
     public Observable<ApiResponse> uploadExtensions(List<PromotionStatistic> list) {
         ApiClient client = this;
-        return Observable.t(list).nU(20).ayA().b(batch -> {
+        return Observable.from(list).take(20).toList().flatMap(batch -> {
             return client.sendExtensions(batch);
-        }).b(Schedulers.azN());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable sendExtensions(List list) {
@@ -205,26 +206,26 @@ public class ApiClient {
         String token = UUID.randomUUID().toString();
         String appId = SdkCore.getAppInfo().mAppId;
         // The dataSignature saved from the last non-empty config for this app id.
-        String feature = PreferenceHelper.getInstance().getString("feature_" + appId);
-        StatisticUploader.trackEvent("request_ab");
+        String feature = PrefsHelper.getUserPrefs().getString("feature_" + appId);
+        StatisticUploader.uploadBehavior("request_ab");
         ApiClient client = this;
         return abApi.fetchConfigs(AbApi.buildHeaders(token, feature), appId, token, request)
-                .e(new RetryWithDelay(3, 30))
-                .c(response -> {
+                .retryWhen(new RetryWithDelay(3, 30))
+                .map(response -> {
                     return client.parseAbConfig(response);
                 })
-                .c(result -> {
+                .map(result -> {
                     return client.handleAbConfig(feature, appId, result);
                 })
-                .a((Action1<Throwable>) e -> {
+                .doOnError((Action1<Throwable>) e -> {
                     reportAbConfigError(e);
                 })
-                .a(RxUtils.mainScheduler());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private ApiResponse parseAbConfig(Response response) {
         String json = AbApi.decryptBody(response);
-        Type type = new TypeToken<ApiResponse<List<BusinessConfig>>>() {}.atb();
+        Type type = new TypeToken<ApiResponse<List<BusinessConfig>>>() {}.getType();
         return (ApiResponse) new Gson().fromJson(json, type);
     }
 
@@ -233,45 +234,45 @@ public class ApiClient {
      * otherwise it counts as an empty result. Non-empty data stores the new signature and is
      * labelled "normal", or "cache_overdue" when no feature was sent.
      */
-    private List handleAbConfig(String feature, String appId, ApiResponse response) {
+    private List<BusinessConfig> handleAbConfig(String feature, String appId, ApiResponse response) {
         // The clock check runs on every parsed reply, whether the data is empty or not.
         syncServerTime(response.timestamp);
         if (ListUtils.isNullOrEmpty((List) response.data)) {
             if (!TextUtils.isEmpty(feature) && response.unchanged) {
-                StatisticUploader.trackEvent("request_ab_success", "business_success", "use_cache");
+                StatisticUploader.uploadBehavior("request_ab_success", "business_success", "use_cache");
             } else {
-                StatisticUploader.trackEvent("request_ab_success", "business_fail", "result_empty");
+                StatisticUploader.uploadBehavior("request_ab_success", "business_fail", "result_empty");
             }
         } else {
             if (!TextUtils.isEmpty(feature)) {
-                StatisticUploader.trackEvent("request_ab_success", "business_success", "normal");
+                StatisticUploader.uploadBehavior("request_ab_success", "business_success", "normal");
             } else {
-                StatisticUploader.trackEvent("request_ab_success", "business_success", "cache_overdue");
+                StatisticUploader.uploadBehavior("request_ab_success", "business_success", "cache_overdue");
             }
-            PreferenceHelper.getInstance().putString("feature_" + appId, response.dataSignature);
+            PrefsHelper.getUserPrefs().putString("feature_" + appId, response.dataSignature);
         }
         // May be null or empty; AbConfigManager treats both as "no update".
         return (List) response.data;
     }
 
     private static void reportAbConfigError(Throwable e) {
-        StatisticUploader.trackEvent("request_ab_fail", e.getClass().getName(), e.getLocalizedMessage(), TimeFormat.now());
+        StatisticUploader.uploadBehavior("request_ab_fail", e.getClass().getName(), e.getLocalizedMessage(), TimeFormat.now());
     }
 
     public void requestCountryFromIp() {
         String token = UUID.randomUUID().toString();
         ApiClient client = this;
         abApi.fetchCountry(AbApi.buildHeaders(token, ""), token)
-                .c(response -> {
+                .map(response -> {
                     return client.parseCountry(response);
                 })
-                .a(RxUtils.mainScheduler())
-                .a(country -> saveCountryFromIp(country), Throwable::printStackTrace);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(country -> saveCountryFromIp(country), Throwable::printStackTrace);
     }
 
     private String parseCountry(Response response) {
         String json = AbApi.decryptBody(response);
-        Type type = new TypeToken<ApiResponse<String>>() {}.atb();
+        Type type = new TypeToken<ApiResponse<String>>() {}.getType();
         ApiResponse result = (ApiResponse) new Gson().fromJson(json, type);
         // A failed decrypt gives "", which Gson parses to null; this path then returns "", and
         // that empty string is stored as the country.
@@ -284,7 +285,7 @@ public class ApiClient {
 
     private static void saveCountryFromIp(String country) {
         LogUtils.logDebug("getCountryFromIp: " + country);
-        PreferenceHelper.getInstance().putString("country_from_ip", country);
+        PrefsHelper.getUserPrefs().putString("country_from_ip", country);
     }
 
     /**
@@ -296,7 +297,7 @@ public class ApiClient {
         // 10800000 ms is 3 h. A larger gap in either direction sets change_time for good, which
         // adds 4 to shieldType.
         if (Math.abs(serverTime - System.currentTimeMillis()) > 10800000L) {
-            PreferenceHelper.getInstance().putBoolean("change_time", true);
+            PrefsHelper.getUserPrefs().putBoolean("change_time", true);
         }
     }
 
@@ -307,7 +308,7 @@ public class ApiClient {
     /**
      * 请求失败后按固定间隔重试
      */
-    private static class RetryWithDelay implements Func1 {
+    private static class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
         /**
          * retryCount is never reset, so one instance allows maxRetries retries in total;
          * requestAbConfig creates a new instance for each request.
@@ -317,20 +318,20 @@ public class ApiClient {
         private final int delaySeconds;
 
         @Override
-        public Object call(Object o) {
-            return retry((Observable) o);
+        public Observable<?> call(Observable<? extends Throwable> o) {
+            return retry(o);
         }
 
         RetryWithDelay(int maxRetries, int delaySeconds) {
             // When retries are not allowed this becomes 0, and the first error is passed straight
             // on.
-            this.maxRetries = !DeviceUtils.isRetryAllowed() ? 0 : maxRetries;
+            this.maxRetries = !DeviceUtils.isNetworkAvailable() ? 0 : maxRetries;
             this.delaySeconds = delaySeconds;
         }
 
         public Observable<?> retry(Observable<? extends Throwable> errors) {
             RetryWithDelay self = this;
-            return errors.b(e -> {
+            return errors.flatMap(e -> {
                 return self.retryOrFail(e);
             });
         }
@@ -341,9 +342,9 @@ public class ApiClient {
             if (++retryCount <= maxRetries) {
                 LogUtils.warn("Retry",
                         delaySeconds + "秒后重试，当前重试次数：" + retryCount);
-                return Observable.c(delaySeconds, TimeUnit.SECONDS);
+                return Observable.timer(delaySeconds, TimeUnit.SECONDS);
             }
-            return Observable.y(e);
+            return Observable.error(e);
         }
     }
 

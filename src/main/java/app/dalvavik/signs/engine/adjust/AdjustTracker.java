@@ -23,7 +23,7 @@ import com.google.gson.Gson;
  */
 public class AdjustTracker {
 
-    private PrefsHelper preferences = PrefsHelper.getInstance();
+    private PrefsHelper preferences = PrefsHelper.getUserPrefs();
 
     private AdjustMedia attribution;
 

@@ -15,6 +15,8 @@ import app.dalvavik.signs.payment.ProductIds;
 import app.dalvavik.signs.util.Logger;
 import app.dalvavik.signs.util.ResourceUtils;
 
+import com.b.a.c.StatisticUploader;
+
 import org.json.JSONException;
 
 import java.util.Arrays;
@@ -109,13 +111,13 @@ public class BillingManager {
         // 4097 is passed as the request code. The result must reach handleActivityResult for the
         // flow to finish.
         getInstance().launchPurchase(activity, productId, 4097, payFrom);
-        com.b.a.c.a_2.e("click_pay_button", productId, payFrom);
+        StatisticUploader.uploadBehavior("click_pay_button", productId, payFrom);
     }
 
     public void launchPurchase(Activity activity, String productId, int reqCode, String payFrom) {
         if (!setupDone) {
             logError("Not Inited.");
-            com.b.a.c.a_2.e("subscribe_fail", productId, payFrom, "not init");
+            StatisticUploader.uploadBehavior("subscribe_fail", productId, payFrom, "not init");
             return;
         }
         try {
@@ -126,7 +128,7 @@ public class BillingManager {
             });
         } catch (Exception e) {
             logError("Error launching purchase flow. Another async operation in progress.");
-            com.b.a.c.a_2.e("subscribe_fail", productId, payFrom, "Error launching purchase flow.");
+            StatisticUploader.uploadBehavior("subscribe_fail", productId, payFrom, "Error launching purchase flow.");
             Toast.makeText(App.getAppContext(), "purchase fail", Toast.LENGTH_LONG).show();
         }
     }
@@ -140,14 +142,14 @@ public class BillingManager {
         // A null helper means destroy ran first. The purchase is then reported as failed even if
         // the result succeeded.
         if (helper != null && result.isSuccess()) {
-            com.b.a.c.a_2.e("subscribe_success", sku, extraInfo, purchase.getOrderId());
+            StatisticUploader.uploadBehavior("subscribe_success", sku, extraInfo, purchase.getOrderId());
             // Revenue uses VipManager's price for the sku, reported with the fixed currency code
             // USD.
             AdjustTracker.trackRevenueEvent("clcr8d", VipManager.getPriceValue(purchase.getSku()), "USD", purchase.getOrderId());
             String resetSku = purchase.getSku();
             setVipLevelFromSku(resetSku);
         } else {
-            com.b.a.c.a_2.e("subscribe_fail", sku, extraInfo, result.getMessage());
+            StatisticUploader.uploadBehavior("subscribe_fail", sku, extraInfo, result.getMessage());
         }
     }
 

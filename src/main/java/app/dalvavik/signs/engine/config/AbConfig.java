@@ -30,7 +30,7 @@ public class AbConfig {
     private PrefsHelper storage;
 
     private AbConfig() {
-        storage = PrefsHelper.getInstance();
+        storage = PrefsHelper.getUserPrefs();
     }
 
     public void applyPurchaseConfig() {
@@ -41,7 +41,7 @@ public class AbConfig {
         Logger.logInfoTagged("AbConfig", "应用配置成功： " + config);
         // A missing or empty "video" value stores 1, the same default getVideoType uses.
         storage.putInt("video_type", readIntOrDefault(config, "video", 1));
-        StatisticUploader.uploadBehavior("setup_config", "apply_purchase", config.getValue("type"));
+        StatisticUploader.uploadBehavior("setup_config", "apply_purchase", config.getField("type"));
     }
 
     public void applyFunctionConfig() {
@@ -56,8 +56,8 @@ public class AbConfig {
         // palm and emoji default to -1 rather than 0, matching their getters.
         storage.putInt("palm", readIntOrDefault(config, "palm", -1));
         storage.putInt("emoji", readIntOrDefault(config, "emoji", -1));
-        applyContainRates(config.getValue("rate"));
-        StatisticUploader.uploadBehavior("setup_config", "apply_function", config.getValue("type"));
+        applyContainRates(config.getField("rate"));
+        StatisticUploader.uploadBehavior("setup_config", "apply_function", config.getField("type"));
     }
 
     private int readInt(BusinessConfig config, String key) {
@@ -65,7 +65,7 @@ public class AbConfig {
     }
 
     private int readIntOrDefault(BusinessConfig config, String key, int defaultValue) {
-        String value = config == null ? "" : config.getValue(key);
+        String value = config == null ? "" : config.getField(key);
         // An empty value gives the default, and a non-numeric one throws NumberFormatException.
         return !TextUtils.isEmpty(value) ? Integer.parseInt(value) : defaultValue;
     }

@@ -7,7 +7,7 @@ import com.b.a.d.DeviceUtils;
 
 public class InstallState {
 
-    private PrefsHelper preferences = PrefsHelper.getInstance();
+    private PrefsHelper preferences = PrefsHelper.getUserPrefs();
 
     private InstallState() {
     }
@@ -80,14 +80,14 @@ public class InstallState {
 
     public static String getBuyChannel() {
         String defaultBuyChannel = "Unknown";
-        return PrefsHelper.getInstance().getString("buy_channel", defaultBuyChannel);
+        return PrefsHelper.getUserPrefs().getString("buy_channel", defaultBuyChannel);
     }
 
     /**
      * ga的referrer信息
      */
     public static String getGaReferrer() {
-        return PrefsHelper.getInstance().getString("ga_referrer");
+        return PrefsHelper.getUserPrefs().getString("ga_referrer");
     }
 
     public static boolean needsGdprConsent() {
@@ -95,7 +95,7 @@ public class InstallState {
     }
 
     public static boolean hasAgreedGdpr() {
-        return PrefsHelper.getInstance().getBoolean("had_agree_gdpr");
+        return PrefsHelper.getUserPrefs().getBoolean("had_agree_gdpr");
     }
 
     public static InstallState getInstance() {

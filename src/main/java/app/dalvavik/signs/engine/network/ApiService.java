@@ -23,7 +23,7 @@ import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for the reading features. Every call sends headers from buildHeaders, and
@@ -31,23 +31,23 @@ import rx.e_2;
  */
 public interface ApiService {
     @POST("v1/scan")
-    e_2<Response<ResponseBody>> postScan(@HeaderMap Map<String, String> headers,
+    Observable<Response<ResponseBody>> postScan(@HeaderMap Map<String, String> headers,
                                          @Body MultiImageRequest request);
 
     @POST("v1/baby")
-    e_2<Response<ResponseBody>> postBaby(@HeaderMap Map<String, String> headers,
+    Observable<Response<ResponseBody>> postBaby(@HeaderMap Map<String, String> headers,
                                          @Body MergeRequest request);
 
     @POST("v1/older")
-    e_2<Response<ResponseBody>> postOlder(@HeaderMap Map<String, String> headers,
+    Observable<Response<ResponseBody>> postOlder(@HeaderMap Map<String, String> headers,
                                           @Body ImageRequest request);
 
     @POST("v1/baby/step1")
-    e_2<Response<ResponseBody>> postBabyStep1(@HeaderMap Map<String, String> headers,
+    Observable<Response<ResponseBody>> postBabyStep1(@HeaderMap Map<String, String> headers,
                                               @Body MergeRequest request);
 
     @POST("v1/baby/step2")
-    e_2<Response<ResponseBody>> postBabyStep2(@HeaderMap Map<String, String> headers,
+    Observable<Response<ResponseBody>> postBabyStep2(@HeaderMap Map<String, String> headers,
                                               @Body MergeRequest request);
 
     // Looks the value up reflectively and returns it Base64-encoded
@@ -55,8 +55,8 @@ public interface ApiService {
         // Stays empty if the lookup fails, so the header is still sent.
         String packageName = "";
         try {
-            Class<?> appClass = Class.forName(FileUtils.decodeText("YXBwLmZhY2VyZWFkaW5nLnNpZ25zLkFwcA=="));
-            Object app = appClass.getMethod(FileUtils.decodeText("Z2V0UGFja2FnZQ==")).invoke(null);
+            Class<?> appClass = Class.forName(FileUtils.base64Decode("YXBwLmZhY2VyZWFkaW5nLnNpZ25zLkFwcA=="));
+            Object app = appClass.getMethod(FileUtils.base64Decode("Z2V0UGFja2FnZQ==")).invoke(null);
             if (app instanceof String) {
                 packageName = (String) app;
             }
@@ -78,7 +78,7 @@ public interface ApiService {
         try {
             // If signing fails, the signature header is sent empty and the error is only reported.
             signature = RsaUtils.encryptWithPublicKey(plain,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB");
+                    System.getProperty("signs.api.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB"));
         } catch (Exception e) {
             CrashReporter.reportCrashAsync(e);
             e.printStackTrace();
@@ -104,9 +104,9 @@ public interface ApiService {
             // The signature header decrypts to "key=value&..." pairs, for example
             // "timestamp=123&contentMd5=...".
             String encryptedToken = RsaUtils.decryptWithPublicKey(signature,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB");
+                    System.getProperty("signs.api.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB"));
             finalJson = RsaUtils.decryptWithPublicKey(body,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB");
+                    System.getProperty("signs.api.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB"));
             String[] values = encryptedToken.split("&");
             // Fewer than two pairs is rejected outright.
             if (values.length < 2) {
@@ -125,7 +125,7 @@ public interface ApiService {
                     throw new RuntimeException("\u5ba2\u6237\u7aef\u53ef\u80fd\u906d\u5230\u7be1\u6539\u6216\u4f2a\u9020\u4e86\u670d\u52a1\u7aef\u8fd4\u56de");
                 }
                 // The MD5 is computed over the decrypted JSON, not the encrypted body.
-                if (Objects.equals("contentMd5", key) && !Objects.equals(HashUtils.md5(finalJson), value)) {
+                if (Objects.equals("contentMd5", key) && !Objects.equals(HashUtils.hash(finalJson), value)) {
                     throw new RuntimeException("\u5ba2\u6237\u7aef\u53ef\u80fd\u906d\u5230\u7be1\u6539\u6216\u4f2a\u9020\u4e86\u670d\u52a1\u7aef\u8fd4\u56de");
                 }
             }

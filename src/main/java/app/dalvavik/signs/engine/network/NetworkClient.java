@@ -19,8 +19,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
+import rx.Observable;
 import rx.functions.Func1;
-import rx.e_2;
 
 /**
  * Singleton over ApiService. Each submit signs headers with the request's token and turns the
@@ -40,41 +40,41 @@ public class NetworkClient {
 
     private NetworkClient() {
         final ApiClient apiClient = ApiClient.getInstance();
-        apiService = apiClient.createService("https://api.example/", apiClient.getClient(0), ApiService.class);
+        apiService = apiClient.createService(System.getProperty("signs.api.url", "https://api.example/"), apiClient.buildHttpClient(0), ApiService.class);
         gson = new GsonBuilder()
-                .asn()
+                .disableHtmlEscaping()
                 .create();
     }
 
-    public e_2<ReadingResult> submitScan(MultiImageRequest request) {
+    public Observable<ReadingResult> submitScan(MultiImageRequest request) {
         // Headers are built per call, so every request gets a fresh timestamp and signature.
         final Map<String, String> headers = ApiService.buildHeaders(request.requestToken);
         return apiService.postScan(headers, request)
-                .c(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
-    public e_2<ReadingResult> submitBaby(MergeRequest request) {
+    public Observable<ReadingResult> submitBaby(MergeRequest request) {
         final Map<String, String> headers = ApiService.buildHeaders(request.requestToken);
         return apiService.postBaby(headers, request)
-                .c(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
-    public e_2<ReadingResult> submitBabyStep1(MergeRequest request) {
+    public Observable<ReadingResult> submitBabyStep1(MergeRequest request) {
         final Map<String, String> headers = ApiService.buildHeaders(request.requestToken);
         return apiService.postBabyStep1(headers, request)
-                .c(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
-    public e_2<ReadingResult> submitBabyStep2(MergeRequest request) {
+    public Observable<ReadingResult> submitBabyStep2(MergeRequest request) {
         final Map<String, String> headers = ApiService.buildHeaders(request.requestToken);
         return apiService.postBabyStep2(headers, request)
-                .c(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
-    public e_2<ReadingResult> submitOlder(ImageRequest request) {
+    public Observable<ReadingResult> submitOlder(ImageRequest request) {
         final Map<String, String> headers = ApiService.buildHeaders(request.requestToken);
         return apiService.postOlder(headers, request)
-                .c(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
     private class ResponseMapper implements Func1<Response<ResponseBody>, ReadingResult> {

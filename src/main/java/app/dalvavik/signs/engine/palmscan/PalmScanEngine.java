@@ -8,6 +8,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import com.baidu.aip.bodyanalysis.AipBodyAnalysis;
+
 /**
  * 手相识别引擎
  */
@@ -17,13 +19,13 @@ public class PalmScanEngine {
      * The constructor arguments are stored encrypted and decrypted when the singleton is first
      * built.
      */
-    private com.a.a.b.a_2 client = new com.a.a.b.a_2(desDecrypt("ADlU0LZC/t9mVGCku0XgGA=="),
+    private AipBodyAnalysis client = new AipBodyAnalysis(desDecrypt("ADlU0LZC/t9mVGCku0XgGA=="),
             desDecrypt("S2ROzBcvep9Z3Uw9gNTUAF9gJoB8aGruZlRgpLtF4Bg"),
             desDecrypt("mJ+IR5aNix04JFPOTuzl1+VajvVoDnF5QwuMIIOJ3atmVGCku0XgGA=="));
 
     private PalmScanEngine() {
-        client.eE(3000);
-        client.eF(20000);
+        client.setConnectionTimeoutInMillis(3000);
+        client.setSocketTimeoutInMillis(20000);
     }
 
     /**
@@ -33,7 +35,7 @@ public class PalmScanEngine {
     public JSONObject scan(File file) {
         // 传入可选参数调用接口
         HashMap<String, String> options = new HashMap<>();
-        JSONObject res = client.a(file.getAbsolutePath(), options);
+        JSONObject res = client.gesture(file.getAbsolutePath(), options);
 
         Logger.logInfoTagged("PalmScan", "手掌识别结果json：" + res);
 

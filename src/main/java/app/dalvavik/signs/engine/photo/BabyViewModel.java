@@ -41,9 +41,9 @@ public class BabyViewModel extends ScanCountViewModel {
      */
     public void generateBabyFace(int mom, int dad) {
         prepareRequest(new MergeRequest(dad, mom))
-                .b(BabyViewModel::requestBabyFace)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new ResultObserver(true, true));
+                .flatMap(BabyViewModel::requestBabyFace)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new ResultObserver(true, true));
     }
 
     private static Observable<ReadingResult> requestBabyFace(MergeRequest request) {
@@ -56,10 +56,10 @@ public class BabyViewModel extends ScanCountViewModel {
      */
     public void generateBabyFaceAlt(int mom, int dad) {
         prepareRequest(new MergeRequest(dad, mom))
-                .b(BabyViewModel::requestBabyFaceAlt)
-                .b(this::storeResult)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new ResultObserver(true, false));
+                .flatMap(BabyViewModel::requestBabyFaceAlt)
+                .doOnNext(this::storeResult)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new ResultObserver(true, false));
     }
 
     private static Observable<ReadingResult> requestBabyFaceAlt(MergeRequest request) {
@@ -84,9 +84,9 @@ public class BabyViewModel extends ScanCountViewModel {
      */
     public void generateAgedFace() {
         prepareRequest(new MergeRequest())
-                .b(BabyViewModel::requestAgedFace)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new ResultObserver(false, true));
+                .flatMap(BabyViewModel::requestAgedFace)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new ResultObserver(false, true));
     }
 
     private static Observable<ReadingResult> requestAgedFace(MergeRequest request) {
@@ -94,7 +94,7 @@ public class BabyViewModel extends ScanCountViewModel {
     }
 
     private Observable<MergeRequest> prepareRequest(MergeRequest request) {
-        return Observable.b((Subscriber<? super MergeRequest> subscriber) -> fillRequestImages(request, subscriber));
+        return Observable.create((Subscriber<? super MergeRequest> subscriber) -> fillRequestImages(request, subscriber));
     }
 
     private void fillRequestImages(MergeRequest request, Subscriber subscriber) {

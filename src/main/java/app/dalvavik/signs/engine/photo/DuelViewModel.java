@@ -28,11 +28,11 @@ public class DuelViewModel extends ScanCountViewModel {
     public void loadDuelList() {
         // Both cached duel photos go in one request. The face list, or null on failure, is posted
         // to scanResults.
-        Observable.b((Observable.OnSubscribe<MultiImageRequest>) DuelViewModel::emitDuelImages)
-                .b(DuelViewModel::requestDuel)
-                .c(DuelViewModel::extractDuelList)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new RxUtils.LoggingSubscriber() {
+        Observable.create((Observable.OnSubscribe<MultiImageRequest>) DuelViewModel::emitDuelImages)
+                .flatMap(DuelViewModel::requestDuel)
+                .map(DuelViewModel::extractDuelList)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new RxUtils.LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         updateList((List<ReadingResult.FaceInfo>) o);

@@ -31,10 +31,10 @@ public class OlderViewModel extends ScanCountViewModel {
      * updateList decides whether the face list is also posted; the aged image is always posted.
      */
     public void generateOlderFace(boolean updateList) {
-        Observable.b((Observable.OnSubscribe<ImageRequest>) OlderViewModel::emitOlderImage)
-                .b(OlderViewModel::requestOlder)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new RxUtils.LoggingSubscriber() {
+        Observable.create((Observable.OnSubscribe<ImageRequest>) OlderViewModel::emitOlderImage)
+                .flatMap(OlderViewModel::requestOlder)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new RxUtils.LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         applyResult((ReadingResult) o);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
+import app.dalvavik.signs.engine.palmscan.PalmScanEngine;
 import app.dalvavik.signs.engine.palmscan.PalmScanResult;
-import app.dalvavik.signs.engine.palmscan.PalmScanService;
 import app.dalvavik.signs.util.BitmapUtils;
 import app.dalvavik.signs.util.FileUtils;
 import app.dalvavik.signs.util.Logger;
@@ -16,6 +16,8 @@ import com.b.a.c.StatisticUploader;
 import com.google.gson.Gson;
 
 import java.io.File;
+
+import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -29,10 +31,10 @@ public class PalmScanViewModel extends ScanCountViewModel {
     private MutableLiveData<Integer> scanResult = new MutableLiveData<>();
 
     public void scanPalm(Bitmap bitmap) {
-        Observable.b((Observable.OnSubscribe<org.a.c>) emitter -> processPalmImage(bitmap, emitter))
-                .c(PalmScanViewModel::parseScanResult)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new RxUtils.LoggingSubscriber() {
+        Observable.create((Observable.OnSubscribe<JSONObject>) emitter -> processPalmImage(bitmap, emitter))
+                .map(PalmScanViewModel::parseScanResult)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new RxUtils.LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleScanResult((PalmScanResult) o);
@@ -49,11 +51,11 @@ public class PalmScanViewModel extends ScanCountViewModel {
                             eventValue = result.getErrorMessage();
                             String message = "手掌识别结果失败(网络异常)：" + eventValue;
                             Logger.logInfoTagged("PalmScan", message);
-                        } else if (result.getHandCount() != 1) {
+                        } else if (result.getResultNum() != 1) {
                             scanResult.setValue(1);
                             String message = "手掌识别结果失败(手掌数量不为1)";
                             Logger.logInfoTagged("PalmScan", message);
-                        } else if (!((PalmScanResult.HandInfo) result.getHands().get(0)).getGesture().equalsIgnoreCase("Five")) {
+                        } else if (!((PalmScanResult.Item) result.getResults().get(0)).getClassName().equalsIgnoreCase("Five")) {
                             scanResult.setValue(2);
                             String message = "手掌识别结果失败(手掌手势不正确)";
                             Logger.logInfoTagged("PalmScan", message);
@@ -86,10 +88,10 @@ public class PalmScanViewModel extends ScanCountViewModel {
         File compressedPhoto = FileUtils.cacheFile("palm.jpeg");
         // Compressed to a size limit before scanning; the file palm.jpeg is reused across scans.
         BitmapUtils.saveJpegUnderLimit(bitmap, compressedPhoto);
-        emitter.onNext(PalmScanService.getInstance().scan(compressedPhoto));
+        emitter.onNext(PalmScanEngine.getInstance().scan(compressedPhoto));
     }
 
-    private static PalmScanResult parseScanResult(org.a.c data) {
+    private static PalmScanResult parseScanResult(JSONObject data) {
         // The value's string form is parsed as JSON into PalmScanResult.
         return new Gson().fromJson(data.toString(), PalmScanResult.class);
     }

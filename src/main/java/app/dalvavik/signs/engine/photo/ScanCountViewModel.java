@@ -35,11 +35,11 @@ public class ScanCountViewModel extends ViewModel {
     public void scan(File file) {
         // Reads the file as base64, submits it as a one-image request, then passes on only the
         // face list of the reply.
-        Observable.b((Observable.OnSubscribe<Object>) subscriber -> buildScanRequest(file, subscriber))
-                .b(ScanCountViewModel::requestScan)
-                .c(ScanCountViewModel::extractItems)
-                .a(RxUtils.getSchedulerTransformer())
-                .d(new RxUtils.LoggingSubscriber() {
+        Observable.create((Observable.OnSubscribe<MultiImageRequest>) subscriber -> buildScanRequest(file, subscriber))
+                .flatMap(ScanCountViewModel::requestScan)
+                .map(ScanCountViewModel::extractItems)
+                .compose(RxUtils.getSchedulerTransformer())
+                .subscribe(new RxUtils.LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         setResults((List) o);
@@ -66,7 +66,7 @@ public class ScanCountViewModel extends ViewModel {
         subscriber.onNext(request);
     }
 
-    private static Observable requestScan(MultiImageRequest request) {
+    private static Observable<ReadingResult> requestScan(MultiImageRequest request) {
         return NetworkClient.getInstance().submitScan(request);
     }
 
@@ -79,7 +79,7 @@ public class ScanCountViewModel extends ViewModel {
      * stored count to 0 and returns false; last_scan_time is left unchanged here.
      */
     public boolean isScanLimitReached(String memberId) {
-        PrefsHelper spHelper = PrefsHelper.getInstance();
+        PrefsHelper spHelper = PrefsHelper.getUserPrefs();
         int scanCount = spHelper.getInt("today_scan_count_" + memberId, 0);
         long lastTime = spHelper.getLong("last_scan_time_" + memberId, 0);
         if (!DateUtils.isToday(lastTime)) {
@@ -97,7 +97,7 @@ public class ScanCountViewModel extends ViewModel {
         if (limit <= 0) {
             return false;
         }
-        PrefsHelper spHelper = PrefsHelper.getInstance();
+        PrefsHelper spHelper = PrefsHelper.getUserPrefs();
         int scanCount = spHelper.getInt("today_scan_count_" + memberId, 0);
         return scanCount <= limit;
     }
@@ -107,7 +107,7 @@ public class ScanCountViewModel extends ViewModel {
      * the time is stamped now.
      */
     public void recordScan(String memberId) {
-        PrefsHelper spHelper = PrefsHelper.getInstance();
+        PrefsHelper spHelper = PrefsHelper.getUserPrefs();
         int scanCount = spHelper.getInt("today_scan_count_" + memberId, 0);
         long lastTime = spHelper.getLong("last_scan_time_" + memberId, 0);
         if (DateUtils.isToday(lastTime)) {

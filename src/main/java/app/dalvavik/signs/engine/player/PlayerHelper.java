@@ -8,13 +8,13 @@ import app.dalvavik.signs.R;
 import app.dalvavik.signs.util.ResourceUtils;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -31,8 +31,11 @@ public class PlayerHelper {
      * Track selection adapts to the bandwidth measured by DefaultBandwidthMeter.
      */
     public static SimpleExoPlayer createPlayer(Context context) {
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-        return ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory));
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        return new SimpleExoPlayer.Builder(context)
+                .setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory))
+                .setBandwidthMeter(new DefaultBandwidthMeter.Builder(context).build())
+                .build();
     }
 
     /**
@@ -53,7 +56,7 @@ public class PlayerHelper {
         Uri uri = rawResourceDataSource.getUri();
         // Actual reading goes through dataSourceFactory, with the app name as user agent, not
         // through the data source opened above.
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -66,7 +69,7 @@ public class PlayerHelper {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
@@ -76,12 +79,12 @@ public class PlayerHelper {
         }
 
         @Override
-        public void aK(boolean value) {
+        public void onLoadingChanged(boolean value) {
 
         }
 
         @Override
-        public void e(int value) {
+        public void onRepeatModeChanged(int value) {
 
         }
 
@@ -91,7 +94,7 @@ public class PlayerHelper {
         }
 
         @Override
-        public void ej(int value) {
+        public void onPositionDiscontinuity(int value) {
 
         }
 
@@ -106,7 +109,7 @@ public class PlayerHelper {
         }
 
         @Override
-        public void aL(boolean value) {
+        public void onShuffleModeEnabledChanged(boolean value) {
 
         }
     }

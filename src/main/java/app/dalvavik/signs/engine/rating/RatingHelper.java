@@ -13,14 +13,14 @@ public class RatingHelper {
      * Once set, both canShowRating and canShowRatingDialog return false for good.
      */
     public static void markRated() {
-        PrefsHelper.getInstance().putBoolean("already_click_rating", true);
+        PrefsHelper.getUserPrefs().putBoolean("already_click_rating", true);
     }
 
     /**
      * Any count above zero blocks canShowRatingDialog, so the dialog is offered at most once.
      */
     public static void countRatingDialogShown() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
+        PrefsHelper prefsHelper = PrefsHelper.getUserPrefs();
         int times = prefsHelper.getInt("show_rating_dialog_count", 0);
         prefsHelper.putInt("show_rating_dialog_count", times + 1);
     }
@@ -31,7 +31,7 @@ public class RatingHelper {
      * @return true 可以
      */
     public static boolean canShowRatingDialog() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
+        PrefsHelper prefsHelper = PrefsHelper.getUserPrefs();
         //已经打分
         boolean already_click_rating = prefsHelper.getBoolean("already_click_rating");
         if (already_click_rating) {
@@ -52,7 +52,7 @@ public class RatingHelper {
      * needShowRate decide.
      */
     public static boolean canShowRating(int needShowRate) {
-        PrefsHelper preferences = PrefsHelper.getInstance();
+        PrefsHelper preferences = PrefsHelper.getUserPrefs();
         //已经打分
         boolean already_click_rating = preferences.getBoolean("already_click_rating");
         if (already_click_rating) {

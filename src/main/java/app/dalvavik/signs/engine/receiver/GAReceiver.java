@@ -54,7 +54,7 @@ public class GAReceiver extends BroadcastReceiver {
      * the referrer stored first.
      */
     private void saveChannel(String source, String referrer) {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
+        PrefsHelper prefsHelper = PrefsHelper.getUserPrefs();
         String buyChannel = prefsHelper.getString("buy_channel", "Unknown");
         if (!TextUtils.equals(buyChannel, source)) {
             prefsHelper.putString("buy_channel", source);

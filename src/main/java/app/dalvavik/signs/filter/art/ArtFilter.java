@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import app.dalvavik.signs.App;
 import app.dalvavik.signs.R;
 
-public class ArtFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private Bitmap bitmap;
     private int textureLocation;
@@ -40,22 +40,22 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        this.textureLocation = GLES20.glGetUniformLocation(this.axw(), "inputImageTexture2");
-        this.brightnessLocation = GLES20.glGetUniformLocation(this.axw(), "u_Brightness");
+    public void onInit() {
+        super.onInit();
+        this.textureLocation = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
+        this.brightnessLocation = GLES20.glGetUniformLocation(this.getProgram(), "u_Brightness");
     }
 
     @Override
-    public void ua() {
-        super.ua();
-        this.cR(this.textureLocation, 3);
+    public void onInitialized() {
+        super.onInitialized();
+        this.setInteger(this.textureLocation, 3);
         this.setFloat(this.brightnessLocation, this.brightness);
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(33987);
         GLES20.glBindTexture(3553, this.textureId);
     }
@@ -68,12 +68,12 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
         if (this.bitmap == null) {
             return;
         }
-        this.r(new Runnable() {
+        this.runOnDraw(new Runnable() {
             @Override
             public void run() {
                 if (ArtFilter.this.textureId == -1 && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(33987);
-                    ArtFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                    ArtFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });

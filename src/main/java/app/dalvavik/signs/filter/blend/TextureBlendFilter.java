@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
-public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private Bitmap bitmap;
     private int textureLocation;
@@ -29,22 +29,22 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        this.textureLocation = GLES20.glGetUniformLocation(this.axw(), "inputImageTexture2");
+    public void onInit() {
+        super.onInit();
+        this.textureLocation = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(33987);
         GLES20.glBindTexture(3553, this.textureId);
     }
 
     @Override
-    public void ua() {
-        super.ua();
-        this.cR(this.textureLocation, 3);
+    public void onInitialized() {
+        super.onInitialized();
+        this.setInteger(this.textureLocation, 3);
     }
 
     public void setBitmap(final Bitmap bitmap) {
@@ -55,7 +55,7 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
         if (this.bitmap == null) {
             return;
         }
-        this.r(new Runnable() {
+        this.runOnDraw(new Runnable() {
             @Override
             public void run() {
                 if (TextureBlendFilter.this.textureId == -1) {
@@ -63,7 +63,7 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
                         return;
                     }
                     GLES20.glActiveTexture(33987);
-                    TextureBlendFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                    TextureBlendFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });

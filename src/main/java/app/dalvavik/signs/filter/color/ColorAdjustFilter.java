@@ -2,7 +2,7 @@ package app.dalvavik.signs.filter.color;
 
 import android.opengl.GLES20;
 
-public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     public int textureId;
     private float saturation;
@@ -31,16 +31,16 @@ public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        this.saturationLocation = GLES20.glGetUniformLocation(axw(), "u_Saturation");
-        this.contrastLocation = GLES20.glGetUniformLocation(axw(), "u_Contrast");
-        this.brightnessLocation = GLES20.glGetUniformLocation(axw(), "u_Brightness");
+    public void onInit() {
+        super.onInit();
+        this.saturationLocation = GLES20.glGetUniformLocation(getProgram(), "u_Saturation");
+        this.contrastLocation = GLES20.glGetUniformLocation(getProgram(), "u_Contrast");
+        this.brightnessLocation = GLES20.glGetUniformLocation(getProgram(), "u_Brightness");
     }
 
     @Override
-    public void ua() {
-        super.ua();
+    public void onInitialized() {
+        super.onInitialized();
         this.setFloat(this.saturationLocation, this.saturation);
         this.setFloat(this.contrastLocation, this.contrast);
         this.setFloat(this.brightnessLocation, this.brightness);

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
-public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private int textureLocation;
     private Bitmap bitmap;
@@ -29,9 +29,9 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.a.a_
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        this.textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
+    public void onInit() {
+        super.onInit();
+        this.textureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
     }
 
     public void setBitmap(final Bitmap bitmap) {
@@ -42,20 +42,20 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.a.a_
         if (this.bitmap == null) {
             return;
         }
-        this.r(new Runnable() {
+        this.runOnDraw(new Runnable() {
             @Override
             public void run() {
                 if (TextureOverlayFilter.this.textureId == -1 && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(33987);
-                    TextureOverlayFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                    TextureOverlayFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(33987);
         GLES20.glBindTexture(3553, this.textureId);
         GLES20.glUniform1i(this.textureLocation, 3);

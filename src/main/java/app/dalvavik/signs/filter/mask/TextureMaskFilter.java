@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
-public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private Bitmap bitmap;
     private int textureLocation;
@@ -29,20 +29,20 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        this.textureLocation = GLES20.glGetUniformLocation(this.axw(), "inputImageTexture2");
+    public void onInit() {
+        super.onInit();
+        this.textureLocation = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
     }
 
     @Override
-    public void ua() {
-        super.ua();
-        this.cR(this.textureLocation, 3);
+    public void onInitialized() {
+        super.onInitialized();
+        this.setInteger(this.textureLocation, 3);
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(33987);
         GLES20.glBindTexture(3553, this.textureId);
     }
@@ -55,12 +55,12 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
         if (this.bitmap == null) {
             return;
         }
-        this.r(new Runnable() {
+        this.runOnDraw(new Runnable() {
             @Override
             public void run() {
                 if (TextureMaskFilter.this.textureId == -1 && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(33987);
-                    TextureMaskFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                    TextureMaskFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });

@@ -9,7 +9,7 @@ import app.dalvavik.signs.App;
 /**
  * Samples a second texture decoded from resourceId on texture unit 3.
  */
-public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     public int textureId = -1;
     private Bitmap bitmap;
@@ -23,9 +23,9 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
+    public void onInit() {
+        super.onInit();
+        textureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
     }
 
     public void setBitmap(final Bitmap bitmap) {
@@ -42,7 +42,7 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
         }
 
         // the texture is uploaded on the GL thread before the next draw
-        r(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Only the first bitmap becomes a texture while textureId is set.
@@ -51,9 +51,9 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
                     if (bitmap.isRecycled()) {
                         return;
                     }
-                    // The upload happens with unit 3 active, the same unit ub() binds for drawing.
+                    // The upload happens with unit 3 active, the same unit onDrawArraysPre() binds for drawing.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                    textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });
@@ -71,16 +71,16 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 
     }
 
     @Override
-    public void ua() {
-        super.ua();
+    public void onInitialized() {
+        super.onInitialized();
 
-        // 3 matches the GL_TEXTURE3 unit bound in ub(); change both together.
-        cR(textureLocation, 3);
+        // 3 matches the GL_TEXTURE3 unit bound in onDrawArraysPre(); change both together.
+        setInteger(textureLocation, 3);
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
     }

@@ -4,9 +4,9 @@ import android.opengl.GLES20;
 
 /**
  * Saturation 1.00 and contrast 1.60 have no setters, so every instance sends the same values from
- * ua().
+ * onInitialized().
  */
-public class SaturationContrastFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class SaturationContrastFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     private int saturationLocation;
     private float saturation = 1.00f;
@@ -19,17 +19,17 @@ public class SaturationContrastFilter extends jp.co.cyberagent.android.gpuimage.
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
+    public void onInit() {
+        super.onInit();
         // Both names must match the fragment shader; a missing one makes glGetUniformLocation
         // return -1.
-        saturationLocation = GLES20.glGetUniformLocation(axw(), "u_Saturation");
-        contrastLocation = GLES20.glGetUniformLocation(axw(), "u_Contrast");
+        saturationLocation = GLES20.glGetUniformLocation(getProgram(), "u_Saturation");
+        contrastLocation = GLES20.glGetUniformLocation(getProgram(), "u_Contrast");
     }
 
     @Override
-    public void ua() {
-        super.ua();
+    public void onInitialized() {
+        super.onInitialized();
 
         setFloat(saturationLocation, saturation);
         setFloat(contrastLocation, contrast);

@@ -10,7 +10,7 @@ import app.dalvavik.signs.R;
 /**
  * Samples the fixed drawable artfilter3_lookup_paper as a second texture on unit 3.
  */
-public class PaperFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class PaperFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     private Bitmap bitmap;
     public int textureId = -1;
     private int textureLocation;
@@ -22,22 +22,22 @@ public class PaperFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
+    public void onInit() {
+        super.onInit();
+        textureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
     }
 
     @Override
-    public void ua() {
-        super.ua();
+    public void onInitialized() {
+        super.onInitialized();
 
-        // 3 matches the GL_TEXTURE3 unit bound in ub(); change both together.
-        cR(textureLocation, 3);
+        // 3 matches the GL_TEXTURE3 unit bound in onDrawArraysPre(); change both together.
+        setInteger(textureLocation, 3);
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
     }
@@ -49,7 +49,7 @@ public class PaperFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
             this.bitmap = bitmap;
             if (this.bitmap != null) {
                 // the texture is uploaded on the GL thread before the next draw
-                r(new Runnable() {
+                runOnDraw(new Runnable() {
                     @Override
                     public void run() {
                         // Only the first bitmap becomes a texture while textureId is set.
@@ -60,7 +60,7 @@ public class PaperFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
                                 return;
                             }
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                            PaperFilter.this.textureId = jp.co.cyberagent.android.gpuimage.b.a_2.b(bitmap, -1, false);
+                            PaperFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                         }
                     }
                 });

@@ -2,7 +2,7 @@ package app.dalvavik.signs.filters.texel;
 
 import android.opengl.GLES20;
 
-public class TexelOffsetFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class TexelOffsetFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     private int texelWidthLocation;
     private int texelHeightLocation;
@@ -16,19 +16,19 @@ public class TexelOffsetFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        texelWidthLocation = GLES20.glGetUniformLocation(axw(), "u_TexelWidth");
-        texelHeightLocation = GLES20.glGetUniformLocation(axw(), "u_TexelHeight");
+    public void onInit() {
+        super.onInit();
+        texelWidthLocation = GLES20.glGetUniformLocation(getProgram(), "u_TexelWidth");
+        texelHeightLocation = GLES20.glGetUniformLocation(getProgram(), "u_TexelHeight");
     }
 
     @Override
-    public void aX(final int width, final int height) {
-        super.aX(width, height);
+    public void onOutputSizeChanged(final int width, final int height) {
+        super.onOutputSizeChanged(width, height);
 
-        // Each value is one over the size: 720 from axm() gives about 0.00139. A 0 gives Infinity
+        // Each value is one over the size: 720 from getOutputWidth() gives about 0.00139. A 0 gives Infinity
         // in float division, not an exception.
-        setFloat(texelWidthLocation, 1.0f / axm());
-        setFloat(texelHeightLocation, 1.0f / axn());
+        setFloat(texelWidthLocation, 1.0f / getOutputWidth());
+        setFloat(texelHeightLocation, 1.0f / getOutputHeight());
     }
 }

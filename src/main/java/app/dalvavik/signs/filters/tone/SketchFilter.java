@@ -2,7 +2,7 @@ package app.dalvavik.signs.filters.tone;
 
 import android.opengl.GLES20;
 
-public class SketchFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class SketchFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     private float intensity;
     private int intensityLocation;
@@ -14,7 +14,7 @@ public class SketchFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     private int blurSize;
 
     /**
-     * intensity, threshold and blurSize are fixed for the instance; ua() sends the same values
+     * intensity, threshold and blurSize are fixed for the instance; onInitialized() sends the same values
      * every time it runs.
      */
     public SketchFilter(String fragment, float intensity, float threshold, int blurSize) {
@@ -27,22 +27,22 @@ public class SketchFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
+    public void onInit() {
+        super.onInit();
 
-        intensityLocation = GLES20.glGetUniformLocation(axw(), "u_Intensity");
-        thresholdLocation = GLES20.glGetUniformLocation(axw(), "u_Threshold");
+        intensityLocation = GLES20.glGetUniformLocation(getProgram(), "u_Intensity");
+        thresholdLocation = GLES20.glGetUniformLocation(getProgram(), "u_Threshold");
         // This name has no u_ prefix. It must match the shader exactly, or glGetUniformLocation
         // returns -1.
-        blurSizeLocation = GLES20.glGetUniformLocation(axw(), "blur_size");
+        blurSizeLocation = GLES20.glGetUniformLocation(getProgram(), "blur_size");
     }
 
     @Override
-    public void ua() {
-        super.ua();
+    public void onInitialized() {
+        super.onInitialized();
         setFloat(intensityLocation, intensity);
         setFloat(thresholdLocation, threshold);
         // blurSize is an int and goes through cR, not setFloat.
-        cR(blurSizeLocation, blurSize);
+        setInteger(blurSizeLocation, blurSize);
     }
 }

@@ -4,9 +4,9 @@ import android.opengl.GLES20;
 
 /**
  * radius and spacing have no setters, so the constructor values hold for the life of the instance
- * and are resent each time aX runs.
+ * and are resent each time onOutputSizeChanged runs.
  */
-public class TiltShiftFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class TiltShiftFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     private float radius;
     private int radiusLocation;
@@ -22,19 +22,19 @@ public class TiltShiftFilter extends jp.co.cyberagent.android.gpuimage.a.a_2 {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        sizeLocation = GLES20.glGetUniformLocation(axw(), "u_Size");
-        radiusLocation = GLES20.glGetUniformLocation(axw(), "u_Radius");
-        spacingLocation = GLES20.glGetUniformLocation(axw(), "u_Spacing");
+    public void onInit() {
+        super.onInit();
+        sizeLocation = GLES20.glGetUniformLocation(getProgram(), "u_Size");
+        radiusLocation = GLES20.glGetUniformLocation(getProgram(), "u_Radius");
+        spacingLocation = GLES20.glGetUniformLocation(getProgram(), "u_Spacing");
     }
 
     @Override
-    public void aX(final int width, final int height) {
-        super.aX(width, height);
+    public void onOutputSizeChanged(final int width, final int height) {
+        super.onOutputSizeChanged(width, height);
 
-        // axm() fills the first component of u_Size and axn() the second.
-        a(sizeLocation, new float[] {axm(), axn()});
+        // getOutputWidth() fills the first component of u_Size and getOutputHeight() the second.
+        setFloatVec2(sizeLocation, new float[] {getOutputWidth(), getOutputHeight()});
         setFloat(radiusLocation, radius);
         setFloat(spacingLocation, spacing);
     }

@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
-import app.dalvavik.signs.filters.base.BaseFilter;
-import app.dalvavik.signs.filters.base.TextureLoader;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 
 /**
  * Samples a second texture decoded from a resource. Saturation, contrast and brightness are fixed
  * at construction; nothing changes them afterwards.
  */
-public class ToneAdjustFilter extends BaseFilter {
+public class ToneAdjustFilter extends GPUImageFilter {
 
     public int textureId = -1;
     private Bitmap bitmap;
@@ -43,20 +43,20 @@ public class ToneAdjustFilter extends BaseFilter {
     }
 
     @Override
-    public void tZ() {
-        super.tZ();
-        saturationLocation = GLES20.glGetUniformLocation(axw(), "u_Saturation");
-        contrastLocation = GLES20.glGetUniformLocation(axw(), "u_Contrast");
-        textureLocation = GLES20.glGetUniformLocation(axw(), "inputImageTexture2");
-        brightnessLocation = GLES20.glGetUniformLocation(axw(), "u_Brightness");
+    public void onInit() {
+        super.onInit();
+        saturationLocation = GLES20.glGetUniformLocation(getProgram(), "u_Saturation");
+        contrastLocation = GLES20.glGetUniformLocation(getProgram(), "u_Contrast");
+        textureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        brightnessLocation = GLES20.glGetUniformLocation(getProgram(), "u_Brightness");
     }
 
     @Override
-    public void ua() {
-        super.ua();
+    public void onInitialized() {
+        super.onInitialized();
 
-        // 3 matches the GL_TEXTURE3 unit that ub() binds textureId to; change both together.
-        cR(textureLocation, 3);
+        // 3 matches the GL_TEXTURE3 unit that onDrawArraysPre() binds textureId to; change both together.
+        setInteger(textureLocation, 3);
         setFloat(saturationLocation, saturation);
         setFloat(contrastLocation, contrast);
         setFloat(brightnessLocation, brightness);
@@ -64,8 +64,8 @@ public class ToneAdjustFilter extends BaseFilter {
     }
 
     @Override
-    protected void ub() {
-        super.ub();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
     }
@@ -84,7 +84,7 @@ public class ToneAdjustFilter extends BaseFilter {
         }
 
         // the texture is uploaded on the GL thread before the next draw
-        r(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Only the first bitmap becomes a texture. While textureId is set, later bitmaps
@@ -94,7 +94,7 @@ public class ToneAdjustFilter extends BaseFilter {
                     if (bitmap.isRecycled()) {
                         return;
                     }
-                    textureId = TextureLoader.load(bitmap, -1, false);
+                    textureId = OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });

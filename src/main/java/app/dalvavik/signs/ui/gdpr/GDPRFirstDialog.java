@@ -20,8 +20,8 @@ import butterknife.OnClick;
  */
 public class GDPRFirstDialog extends BaseDialogFragment<BaseActivity> {
 
-    @BindView TextView mTvProtocol1;
-    @BindView TextView mTvProtocol2;
+    @BindView(R.id.tv_protocol_1) TextView mTvProtocol1;
+    @BindView(R.id.tv_protocol_2) TextView mTvProtocol2;
 
     private OnConsentListener consentListener;
 

@@ -27,9 +27,9 @@ public class FeatureFragment extends BaseFragment<MainActivity> {
      */
     private static final String[] featureKeys = {"try_for_free", "try_baby_predictor", "try_future_teller", "try_beauty_duel"};
 
-    @BindView
+    @BindView(R.id.feature_vip)
     ImageView mFeatureVip;
-    @BindView
+    @BindView(R.id.feature_content_recycle)
     RecyclerView mRvMoreList;
 
     private FeatureAdapter featureAdapter;
@@ -45,7 +45,7 @@ public class FeatureFragment extends BaseFragment<MainActivity> {
         mRvMoreList.setAdapter(featureAdapter);
         new ItemClickHelper(mRvMoreList, featureAdapter)
                 .setOnItemClickListener(this::onFeatureClick);
-        VipManager.getVipStatusLiveData().a(this, this::onVipStatusChanged);
+        VipManager.getVipStatusLiveData().observe(this, this::onVipStatusChanged);
     }
 
     /**
@@ -89,7 +89,7 @@ public class FeatureFragment extends BaseFragment<MainActivity> {
             // already vip
             activity.onPurchaseDone();
         } else {
-            PurchaseDialog.show(je(), from, true);
+            PurchaseDialog.show(getParentFragmentManager(), from, true);
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dalvavik.signs.R;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FeatureFragment_ViewBinding implements Unbinder {
     private FeatureFragment target;
@@ -20,27 +20,42 @@ public class FeatureFragment_ViewBinding implements Unbinder {
     public FeatureFragment_ViewBinding(final FeatureFragment target, View source) {
         this.target = target;
 
-        target.mRvMoreList = c.a(source, R.id.feature_content_recycle, "field 'mRvMoreList'", RecyclerView.class);
+        target.mRvMoreList = Utils.findRequiredViewAsType(source, R.id.feature_content_recycle, "field 'mRvMoreList'", RecyclerView.class);
         View view;
         // feature_vip is both the mFeatureVip field and the onVipClick target, so it is looked up
         // once and reused for both.
-        view = c.a(source, R.id.feature_vip, "field 'mFeatureVip' and method 'onVipClick'");
-        target.mFeatureVip = c.b(view, R.id.feature_vip, "field 'mFeatureVip'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.feature_vip, "field 'mFeatureVip' and method 'onVipClick'");
+        target.mFeatureVip = Utils.castView(view, R.id.feature_vip, "field 'mFeatureVip'", ImageView.class);
         vipView = view;
-        vipView.setOnClickListener(new a_2() {
+        vipView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void cf(View v) {
+            public void doClick(View v) {
                 target.onVipClick();
             }
         });
         // feature_setting is bound only for its click; no field keeps it.
-        view = c.a(source, R.id.feature_setting, "method 'onSettingClick'");
+        view = Utils.findRequiredView(source, R.id.feature_setting, "method 'onSettingClick'");
         settingView = view;
-        settingView.setOnClickListener(new a_2() {
+        settingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void cf(View v) {
+            public void doClick(View v) {
                 target.onSettingClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        FeatureFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvMoreList = null;
+        target.mFeatureVip = null;
+
+        vipView.setOnClickListener(null);
+        vipView = null;
+        settingView.setOnClickListener(null);
+        settingView = null;
     }
 }

@@ -3,8 +3,8 @@ package app.dalvavik.signs.ui.main;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dalvavik.signs.R;
@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
         context.startActivity(new Intent(context, MainActivity.class));
     }
 
-    @BindView
+    @BindView(R.id.vp_main)
     ViewPager mVpMain;
 
     private List<BaseFragment> fragments;
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(MainFragment.newInstance());
 
-        mVpMain.setAdapter(new MainPagerAdapter(jM()));
+        mVpMain.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnQuit(jM());
+            RateDialogFragment.showOnQuit(getSupportFragmentManager());
         } else {
             super.onBackPressed();
         }
@@ -82,14 +82,14 @@ public class MainActivity extends BaseActivity {
      * getCount and the position lookup both read fragments, so positions run from 0 to
      * fragments.size() - 1.
      */
-    private class MainPagerAdapter extends n {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
-        MainPagerAdapter(j fm) {
+        MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.fragment.app.d cp(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.common.BaseActivity_ViewBinding;
 
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
     private MainActivity target;
@@ -18,6 +18,6 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = target;
 
         // The base binding runs first; this adds only the main pager.
-        target.mVpMain = c.a(source, R.id.vp_main, "field 'mVpMain'", ViewPager.class);
+        target.mVpMain = Utils.findRequiredViewAsType(source, R.id.vp_main, "field 'mVpMain'", ViewPager.class);
     }
 }

@@ -28,7 +28,7 @@ import com.b.a.c.StatisticUploader;
 
 public class MainFragment extends BaseFragment<MainActivity> implements ItemClickHelper.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.main_content_recycle)
     RecyclerView mRvHomeList;
 
     private HomeAdapter homeAdapter;
@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment<MainActivity> implements ItemClic
         if (item instanceof HomeItem) {
             Runnable runnable = () -> openFeature(item);
             if (RatingHelper.canShowRating(3)) {
-                RateDialogFragment.showWithCode(je(), 3, runnable);
+                RateDialogFragment.showWithCode(getParentFragmentManager(), 3, runnable);
             } else {
                 runnable.run();
             }

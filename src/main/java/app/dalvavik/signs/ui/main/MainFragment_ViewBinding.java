@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dalvavik.signs.R;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainFragment_ViewBinding implements Unbinder {
     private MainFragment target;
@@ -20,13 +20,25 @@ public class MainFragment_ViewBinding implements Unbinder {
 
         // The list is kept as a field. main_setting is kept only to hold its click listener, which
         // calls onSettingClick.
-        target.mRvHomeList = c.a(source, R.id.main_content_recycle, "field 'mRvHomeList'", RecyclerView.class);
-        settingView = c.a(source, R.id.main_setting, "method 'onSettingClick'");
-        settingView.setOnClickListener(new a_2() {
+        target.mRvHomeList = Utils.findRequiredViewAsType(source, R.id.main_content_recycle, "field 'mRvHomeList'", RecyclerView.class);
+        settingView = Utils.findRequiredView(source, R.id.main_setting, "method 'onSettingClick'");
+        settingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void cf(View v) {
+            public void doClick(View v) {
                 target.onSettingClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        MainFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvHomeList = null;
+
+        settingView.setOnClickListener(null);
+        settingView = null;
     }
 }

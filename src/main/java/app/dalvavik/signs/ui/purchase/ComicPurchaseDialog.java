@@ -2,13 +2,13 @@ package app.dalvavik.signs.ui.purchase;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 
 public class ComicPurchaseDialog extends PurchaseDialog {
 
-    public static void show(j fm, String from, boolean isFromHome) {
+    public static void show(FragmentManager fm, String from, boolean isFromHome) {
         ComicPurchaseDialog dialog = new ComicPurchaseDialog();
 
         Bundle bundle = new Bundle();
@@ -19,7 +19,7 @@ public class ComicPurchaseDialog extends PurchaseDialog {
         dialog.setArguments(bundle);
 
         // The shared tag means a lookup by tag cannot tell which purchase dialog is showing.
-        dialog.a(fm, "PurchaseDialog");
+        dialog.show(fm, "PurchaseDialog");
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.dalvavik.signs.ui.purchase;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 
@@ -12,7 +12,7 @@ public class HandPurchaseDialog extends PurchaseDialog {
      * Identical to ComicPurchaseDialog.show except for the class created. Only the reason string
      * differs.
      */
-    public static void show(j fm, String from, boolean isFromHome) {
+    public static void show(FragmentManager fm, String from, boolean isFromHome) {
         HandPurchaseDialog dialog = new HandPurchaseDialog();
 
         Bundle bundle = new Bundle();
@@ -21,7 +21,7 @@ public class HandPurchaseDialog extends PurchaseDialog {
         dialog.setArguments(bundle);
 
         // The same tag as the comic dialog, so both count as one purchase dialog for a tag lookup.
-        dialog.a(fm, "PurchaseDialog");
+        dialog.show(fm, "PurchaseDialog");
     }
 
     @Override

@@ -20,17 +20,17 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.b.a.c.StatisticUploader;
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 public class PurchaseActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.purchase_video)
     PlayerView mPlayerView;
-    @BindView
+    @BindView(R.id.tv_buy_policy)
     TextView mTvBuyPolicy;
 
-    private ag player;
+    private SimpleExoPlayer player;
 
     @Override
     protected int getLayoutId() {
@@ -44,8 +44,8 @@ public class PurchaseActivity extends BaseActivity {
     @Override
     protected void onViewReady() {
         player = PlayerHelper.createPlayer(this);
-        player.a(PlayerHelper.buildRawDataSourceFactory(R.raw.purchase_intro));
-        player.br(true);
+        player.prepare(PlayerHelper.buildRawDataSourceFactory(R.raw.purchase_intro));
+        player.setPlayWhenReady(true);
         // repeat the whole intro video
         player.setRepeatMode(2);
         mPlayerView.setUseController(false);
@@ -54,8 +54,8 @@ public class PurchaseActivity extends BaseActivity {
         showBuyPolicy();
         // The price text can change when subscription data arrives, so the policy is rebuilt on
         // each flag change.
-        VipManager.getVipFlagLiveData().a(this, this::onSubscriptionChanged);
-        VipManager.getVipStatusLiveData().a(this, this::onVipChanged);
+        VipManager.getVipFlagLiveData().observe(this, this::onSubscriptionChanged);
+        VipManager.getVipStatusLiveData().observe(this, this::onVipChanged);
         StatisticUploader.uploadBehavior("subscribe_show", "enter_app");
     }
 
@@ -69,7 +69,7 @@ public class PurchaseActivity extends BaseActivity {
     private void onVipChanged(Integer vipStatus) {
         if (VipManager.isVip()) {
             if (RatingHelper.canShowRating(4)) {
-                RateDialogFragment.showWithCode(jM(), 4,
+                RateDialogFragment.showWithCode(getSupportFragmentManager(), 4,
                         this::finish);
             } else {
                 finish();
@@ -102,7 +102,7 @@ public class PurchaseActivity extends BaseActivity {
         AbConfig.getInstance().applyFunctionConfig();
         StatisticUploader.uploadBehavior("close_subscribe_show", "click", "enter_app");
         if (RatingHelper.canShowRating(1)) {
-            RateDialogFragment.showWithCode(jM(), 1, this::finish);
+            RateDialogFragment.showWithCode(getSupportFragmentManager(), 1, this::finish);
         } else {
             finish();
         }
@@ -110,7 +110,7 @@ public class PurchaseActivity extends BaseActivity {
 
     @OnClick
     void performBuy(View view) {
-        BillingManager.launchPurchase(this, "enter_app", "year_pay1");
+        BillingManager.purchase(this, "enter_app", "year_pay1");
     }
 
     /**

@@ -6,7 +6,8 @@ import android.widget.TextView;
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.common.BaseActivity_ViewBinding;
 
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -23,21 +24,21 @@ public class PurchaseActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // The player and policy views are fields. iv_close and tv_free_trail are bound only for
         // their clicks.
-        target.mPlayerView = c.a(source, R.id.purchase_video, "field 'mPlayerView'", PlayerView.class);
-        target.mTvBuyPolicy = c.a(source, R.id.tv_buy_policy, "field 'mTvBuyPolicy'", TextView.class);
-        closeView = c.a(source, R.id.iv_close, "method 'onClose'");
-        closeView.setOnClickListener(new butterknife.a.a_2() {
+        target.mPlayerView = Utils.findRequiredViewAsType(source, R.id.purchase_video, "field 'mPlayerView'", PlayerView.class);
+        target.mTvBuyPolicy = Utils.findRequiredViewAsType(source, R.id.tv_buy_policy, "field 'mTvBuyPolicy'", TextView.class);
+        closeView = Utils.findRequiredView(source, R.id.iv_close, "method 'onClose'");
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void cf(View v) {
+            public void doClick(View v) {
                 target.onClose();
             }
         });
         // tv_free_trail passes the clicked view to performBuy, which starts the year_pay1 purchase
         // with source enter_app.
-        freeTrailView = c.a(source, R.id.tv_free_trail, "method 'performBuy'");
-        freeTrailView.setOnClickListener(new butterknife.a.a_2() {
+        freeTrailView = Utils.findRequiredView(source, R.id.tv_free_trail, "method 'performBuy'");
+        freeTrailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void cf(View v) {
+            public void doClick(View v) {
                 target.performBuy(v);
             }
         });

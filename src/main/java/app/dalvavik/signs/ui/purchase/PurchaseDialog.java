@@ -3,7 +3,7 @@ package app.dalvavik.signs.ui.purchase;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.VipManager;
@@ -26,7 +26,7 @@ public class PurchaseDialog extends BaseDialogFragment<BaseActivity> {
     /**
      * from becomes the purchase source used for logs, billing and tracking events.
      */
-    public static void show(j fm, String from, boolean isFromHome) {
+    public static void show(FragmentManager fm, String from, boolean isFromHome) {
         PurchaseDialog dialog = new PurchaseDialog();
 
         Bundle bundle = new Bundle();
@@ -34,14 +34,14 @@ public class PurchaseDialog extends BaseDialogFragment<BaseActivity> {
         bundle.putString("from", from);
 
         dialog.setArguments(bundle);
-        dialog.a(fm, "PurchaseDialog");
+        dialog.show(fm, "PurchaseDialog");
     }
 
-    @BindView
+    @BindView(R.id.tv_free_trail)
     TextView mTvFreeTrail;
-    @BindView
+    @BindView(R.id.tv_price_describe)
     TextView mPriceDescribe;
-    @BindView
+    @BindView(R.id.tv_reason1)
     TextView mTvReason1;
     // source from where the purchase happens
     private String source;
@@ -63,8 +63,8 @@ public class PurchaseDialog extends BaseDialogFragment<BaseActivity> {
 
         // A VIP status change closes the dialog. The subscription flag only refreshes the price
         // text.
-        VipManager.getVipStatusLiveData().a(this, this::onVipStatusChanged);
-        VipManager.getVipFlagLiveData().a(this, this::onSubscriptionChanged);
+        VipManager.getVipStatusLiveData().observe(this, this::onVipStatusChanged);
+        VipManager.getVipFlagLiveData().observe(this, this::onSubscriptionChanged);
 
         StatisticUploader.uploadBehavior("subscribe_show", source);
     }
@@ -75,7 +75,7 @@ public class PurchaseDialog extends BaseDialogFragment<BaseActivity> {
     private void onVipStatusChanged(Integer vipStatus) {
         if (VipManager.isVip()) {
             if (RatingHelper.canShowRating(4)) {
-                RateDialogFragment.showWithCode(je(), 4,
+                RateDialogFragment.showWithCode(getParentFragmentManager(), 4,
                         this::dismissAllowingStateLoss);
             } else {
                 dismissAllowingStateLoss();
@@ -108,7 +108,7 @@ public class PurchaseDialog extends BaseDialogFragment<BaseActivity> {
      */
     @OnClick
     void onTryFreeClick() {
-        BillingManager.launchPurchase(activity, source, "year_pay1");
+        BillingManager.purchase(activity, source, "year_pay1");
 
         switch (source) {
             case "baby_predictor":

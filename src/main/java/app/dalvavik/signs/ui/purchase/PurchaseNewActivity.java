@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.b.a.c.StatisticUploader;
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 public class PurchaseNewActivity extends BaseActivity {
@@ -40,32 +40,32 @@ public class PurchaseNewActivity extends BaseActivity {
         context.startActivity(new Intent(context, PurchaseNewActivity.class));
     }
 
-    @BindView
+    @BindView(R.id.purchase_video)
     PlayerView mPlayerView;
-    @BindView
+    @BindView(R.id.layout_reason)
     LinearLayout mReasonLayout;
-    @BindView
+    @BindView(R.id.ll_buy_month)
     LinearLayout mLlBuyMonth;
-    @BindView
+    @BindView(R.id.dot_buy_month)
     View mBuyMonthDot;
-    @BindView
+    @BindView(R.id.tv_buy_month)
     TextView mTvBuyMonth;
-    @BindView
+    @BindView(R.id.ll_buy_year)
     LinearLayout mLlBuyYear;
-    @BindView
+    @BindView(R.id.dot_buy_year)
     View mBuyYearDot;
-    @BindView
+    @BindView(R.id.tv_buy_year)
     TextView mTvBuyYear;
-    @BindView
+    @BindView(R.id.tv_continue)
     TextView mTvContinue;
-    @BindView
+    @BindView(R.id.iv_arrow)
     ImageView mIvArrow;
-    @BindView
+    @BindView(R.id.bg_high_light)
     View mBgHighLight;
-    @BindView
+    @BindView(R.id.tv_buy_policy)
     TextView mTvBuyPolicy;
 
-    private ag player;
+    private SimpleExoPlayer player;
     private boolean monthSelected;
 
     @Override
@@ -79,7 +79,7 @@ public class PurchaseNewActivity extends BaseActivity {
         // The player is created here and released in onDestroy, so it lives exactly as long as the
         // activity.
         player = PlayerHelper.createPlayer(this);
-        player.a(PlayerHelper.buildRawDataSourceFactory(R.raw.purchase_intro));
+        player.prepare(PlayerHelper.buildRawDataSourceFactory(R.raw.purchase_intro));
         player.setRepeatMode(2);
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
@@ -93,9 +93,9 @@ public class PurchaseNewActivity extends BaseActivity {
         mTvBuyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Each emission re-renders both price texts. The Boolean value itself is not used.
-        VipManager.getVipFlagLiveData().a(this, this::onVipStateChanged);
+        VipManager.getVipFlagLiveData().observe(this, this::onVipStateChanged);
         // The emitted flag is ignored. Only VipManager.isVip() decides whether the screen closes.
-        VipManager.getVipStatusLiveData().a(this, this::onFinishEvent);
+        VipManager.getVipStatusLiveData().observe(this, this::onFinishEvent);
 
         StatisticUploader.uploadBehavior("subscribe_show", "enter_app");
     }
@@ -111,7 +111,7 @@ public class PurchaseNewActivity extends BaseActivity {
             if (RatingHelper.canShowRating(4)) {
                 // finish is passed as the callback so the activity closes after the rating dialog
                 // rather than under it.
-                RateDialogFragment.showWithCode(jM(), 4, this::finish);
+                RateDialogFragment.showWithCode(getSupportFragmentManager(), 4, this::finish);
             } else {
                 finish();
             }
@@ -177,14 +177,14 @@ public class PurchaseNewActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        player.br(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results so a purchase flow started in performBuy can complete.
-        BillingManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -201,7 +201,7 @@ public class PurchaseNewActivity extends BaseActivity {
 
         StatisticUploader.uploadBehavior("close_subscribe_show", "click", "enter_app");
         if (RatingHelper.canShowRating(1)) {
-            RateDialogFragment.showWithCode(jM(), 1, this::finish);
+            RateDialogFragment.showWithCode(getSupportFragmentManager(), 1, this::finish);
         } else {
             finish();
         }

@@ -67,13 +67,13 @@ public class PrivacyActivity extends BaseActivity {
 
     @OnClick
     void showRefusePermissionDialog() {
-        RefusePermissionDialog.show(jM());
+        RefusePermissionDialog.show(getSupportFragmentManager());
     }
 
 
     @OnClick
     void showRefuseUsingDataDialog() {
-        RefuseUsingDataDialog.show(jM());
+        RefuseUsingDataDialog.show(getSupportFragmentManager());
     }
 
     @OnClick

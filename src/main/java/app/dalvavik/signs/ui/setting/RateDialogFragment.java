@@ -5,7 +5,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.common.BaseDialogFragment;
@@ -22,30 +22,30 @@ import com.b.a.c.StatisticUploader;
  * Rating dialog. Four stars or more sends the user to Google Play; fewer stars reveals the
  * feedback link. The source string tags every analytics event with where the dialog was opened.
  */
-public class RateDialogFragment extends BaseDialogFragment<androidx.appcompat.app.c> {
+public class RateDialogFragment extends BaseDialogFragment<androidx.appcompat.app.AppCompatActivity> {
 
-    @BindView
+    @BindView(R.id.rb_app_rating)
     RatingBar mRatingBar;
-    @BindView
+    @BindView(R.id.tv_send_feedback)
     TextView mTvFeedback;
     private String source;
 
     /**
      * Opened on quit. The show is counted in RatingHelper and logged with source "quit".
      */
-    public static void showOnQuit(j fm) {
+    public static void showOnQuit(FragmentManager fm) {
         RateDialogFragment dialog = new RateDialogFragment();
         dialog.source = "quit";
-        dialog.a(fm, "RateDialogFragment");
+        dialog.show(fm, "RateDialogFragment");
         RatingHelper.countRatingDialogShown();
         StatisticUploader.uploadBehavior("rate_show", "quit");
     }
 
-    public static void showOnClose(j fm, Runnable dismissCallback) {
+    public static void showOnClose(FragmentManager fm, Runnable dismissCallback) {
         RateDialogFragment dialog = new RateDialogFragment();
         dialog.onDismissCallback = dismissCallback;
         dialog.source = "close_result_page";
-        dialog.a(fm, "RateDialogFragment");
+        dialog.show(fm, "RateDialogFragment");
         RatingHelper.countRatingDialogShown();
         StatisticUploader.uploadBehavior("rate_show", "close_result_page");
     }
@@ -54,11 +54,11 @@ public class RateDialogFragment extends BaseDialogFragment<androidx.appcompat.ap
      * The code is used as the source string, e.g. 7 becomes "7". Unlike the other entry points,
      * this does not call RatingHelper.countRatingDialogShown.
      */
-    public static void showWithCode(j fragmentManager, int code, Runnable dismissCallback) {
+    public static void showWithCode(FragmentManager fragmentManager, int code, Runnable dismissCallback) {
         RateDialogFragment dialog = new RateDialogFragment();
         dialog.onDismissCallback = dismissCallback;
         dialog.source = String.valueOf(code);
-        dialog.a(fragmentManager, "RateDialogFragment");
+        dialog.show(fragmentManager, "RateDialogFragment");
         StatisticUploader.uploadBehavior("rate_show", String.valueOf(code));
     }
 

@@ -1,6 +1,6 @@
 package app.dalvavik.signs.ui.setting;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.common.BaseActivity;
@@ -13,8 +13,8 @@ import butterknife.OnClick;
  * Offers to clear all app data. Confirming does not dismiss the dialog; only cancel does.
  */
 public class RefusePermissionDialog extends BaseDialogFragment<BaseActivity> {
-    public static void show(j fragmentManager) {
-        new RefusePermissionDialog().a(fragmentManager, "RefusePermissionDialog");
+    public static void show(FragmentManager fragmentManager) {
+        new RefusePermissionDialog().show(fragmentManager, "RefusePermissionDialog");
     }
 
     @OnClick

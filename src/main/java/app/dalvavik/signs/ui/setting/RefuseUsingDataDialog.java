@@ -1,6 +1,6 @@
 package app.dalvavik.signs.ui.setting;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.common.BaseActivity;
@@ -15,8 +15,8 @@ import butterknife.OnClick;
  */
 public class RefuseUsingDataDialog extends BaseDialogFragment<BaseActivity> {
 
-    public static void show(j fm) {
-        new RefuseUsingDataDialog().a(fm, "RefuseUsingDataDialog");
+    public static void show(FragmentManager fm) {
+        new RefuseUsingDataDialog().show(fm, "RefuseUsingDataDialog");
     }
 
     @OnClick

@@ -20,7 +20,7 @@ import com.b.a.c.StatisticUploader;
  */
 public class SettingActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_setting_privacy)
     TextView mTvPrivacy;
 
     public static void start(Context context) {
@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity {
     void showRateDialog() {
         // source stays null here, so star events from this dialog carry a null source.
         // RatingHelper's shown count is not increased.
-        new RateDialogFragment().a(jM(), "RateDialogFragment");
+        new RateDialogFragment().show(getSupportFragmentManager(), "RateDialogFragment");
         StatisticUploader.uploadBehavior("rate_show", "setting");
     }
 

@@ -8,7 +8,7 @@ import app.dalvavik.signs.util.PrefsHelper;
  */
 public class SimStateStore {
 
-    private PrefsHelper preferences = PrefsHelper.getInstance("sp_name_test");
+    private PrefsHelper preferences = PrefsHelper.getPrefs("sp_name_test");
     /**
      * Must stay below preferences, since field initializers run in order and this one reads it.
      */

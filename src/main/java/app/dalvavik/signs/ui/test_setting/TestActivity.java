@@ -46,8 +46,7 @@ public class TestActivity extends BaseActivity {
         final String[] items = new String[]{"1", "2", "3"};
         builder_2.setItems(items, (dialog, which) -> {
             // Labels are numeric so they parse straight into the stored int, e.g. "2" becomes 2.
-            PrefsHelper.getDefault().putInt("video_type", Integer.parseInt(items[which]));
-            EngineSettings.getInstance().setUserType(items[which]);
+            PrefsHelper.getUserPrefs().putInt("video_type", Integer.parseInt(items[which]));
         });
         builder_2.create().show();
     }

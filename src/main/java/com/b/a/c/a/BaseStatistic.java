@@ -51,14 +51,14 @@ public class BaseStatistic {
     protected void fillCommonFields() {
         // Every value here is read at creation time, so a saved record keeps these values even if
         // they change before upload.
-        productId = SdkCore.getConfig().productId;
-        appVersion = SdkCore.getConfig().versionCode;
-        isUpdate = SdkCore.getConfig().isUpdate ? "1" : "0";
-        abType = SdkCore.getConfig().abType;
-        installedDays = SdkCore.getDelegate().getInstalledDays();
+        productId = SdkCore.getAppInfo().mAppId;
+        appVersion = SdkCore.getAppInfo().version;
+        isUpdate = SdkCore.getAppInfo().updateUsers ? "1" : "0";
+        abType = SdkCore.getAppInfoProvider().getUserType();
+        installedDays = SdkCore.getAppInfoProvider().getInstalledDays();
         androidId = DeviceUtils.getDeviceId();
         country = DeviceUtils.getCountry();
-        userType = SdkCore.getDelegate().getUserType();
+        userType = SdkCore.getAppInfoProvider().getUserType();
         machineType = Build.MODEL;
         os = Build.VERSION.RELEASE;
         // clientTimes is also the file name (see getFile). Two records of the same type made in
@@ -66,7 +66,7 @@ public class BaseStatistic {
         clientTimes = System.currentTimeMillis();
         // The listener runs last among the common fields, but before subclass fields set after
         // this call, so those are still unset when it sees them.
-        StatisticListener listener = SdkCore.getDelegate().getStatisticListener();
+        StatisticListener listener = SdkCore.getAppInfoProvider().getRawConfig();
         if (listener != null) {
             listener.onStatisticFilled(this);
         }

@@ -3,8 +3,9 @@ package com.talmetec.sdk.config.model;
 import com.talmetec.sdk.SdkCore;
 import com.b.a.d.DeviceUtils;
 import com.b.a.d.LogUtils;
-import com.b.a.d.PreferenceHelper;
 import com.google.gson.annotations.SerializedName;
+
+import app.dalvavik.signs.util.PrefsHelper;
 
 /**
  * Body of the AB config request; the SerializedName values are the JSON keys.
@@ -62,7 +63,7 @@ public class ConfigRequest {
      * example, no SIM on a rooted device gives 1 | 8 = 9.
      */
     public static int buildShieldType() {
-        PreferenceHelper helper = PreferenceHelper.getInstance();
+        PrefsHelper helper = PrefsHelper.getUserPrefs();
         int shieldType = 0;
 
         if (checkNoSimCard(helper)) {
@@ -90,7 +91,7 @@ public class ConfigRequest {
      * The flag sticks: once a missing SIM is seen it is stored, and every later request reports it
      * even after a SIM is inserted.
      */
-    private static boolean checkNoSimCard(PreferenceHelper helper) {
+    private static boolean checkNoSimCard(PrefsHelper helper) {
         if (helper.getBoolean("no_sim_card")) {
             LogUtils.logInfo("记录过未使用sim卡");
             return true;
@@ -107,7 +108,7 @@ public class ConfigRequest {
     /**
      * Same sticky rule as the SIM check: one VPN sighting marks the device from then on.
      */
-    private static boolean checkUsingVpn(PreferenceHelper helper) {
+    private static boolean checkUsingVpn(PrefsHelper helper) {
         if (helper.getBoolean("is_use_vpn")) {
             LogUtils.logInfo("记录连接过vpn");
             return true;

@@ -22,18 +22,18 @@ public class BabyInfoFragment extends BaseBottomSheetDialog {
      */
     private int ethnicityIndex = -1;
     private int genderIndex = -1;
-    @BindView
+    @BindView(R.id.ethnicity_layout)
     EthnicitySelectLayout mEthnicityLayout;
-    @BindView
+    @BindView(R.id.gender_select_layout)
     GenderSelectLayout mGenderSelectLayout;
-    @BindView
+    @BindView(R.id.fl_ready)
     FrameLayout mFlReady;
     private DismissCallback dismissCallback;
 
     static void show(FragmentManager fragmentManager, DismissCallback dismissCallback) {
         BabyInfoFragment childInfoFragment = new BabyInfoFragment();
         childInfoFragment.dismissCallback = dismissCallback;
-        childInfoFragment.a(fragmentManager, "PersonalInfoFragment");
+        childInfoFragment.show(fragmentManager, "PersonalInfoFragment");
     }
 
     @Override

@@ -38,8 +38,8 @@ public class BabyPredictorActivity extends BaseScanActivity {
     }
 
     @Override
-    protected void initObservers() {
-        ((BabyViewModel) engine).getScanResults().a(this, BabyPredictorActivity.this::handleFaces);
+    protected void initViews() {
+        ((BabyViewModel) engine).getScanResults().observe(this, BabyPredictorActivity.this::handleFaces);
     }
 
     /**
@@ -70,7 +70,7 @@ public class BabyPredictorActivity extends BaseScanActivity {
         // Only saving mom's adjusted photo on page 3 opens the info dialog. Saving dad's photo
         // just moves to the next page.
         if (mViewPager.getCurrentItem() == 3) {
-            BabyInfoFragment.show(jM(), (ethnicityIndex, gender) -> onInfoConfirmed(ethnicityIndex, gender));
+            BabyInfoFragment.show(getSupportFragmentManager(), (ethnicityIndex, gender) -> onInfoConfirmed(ethnicityIndex, gender));
             StatisticUploader.uploadBehavior("information_show", getName());
         } else {
             goNextPage();

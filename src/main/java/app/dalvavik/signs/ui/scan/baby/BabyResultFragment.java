@@ -28,15 +28,15 @@ import java.io.File;
  * come back through the BlurClickListener methods.
  */
 public class BabyResultFragment extends BaseFragment<BaseScanActivity> implements BlurringView.BlurClickListener {
-    @BindView
+    @BindView(R.id.iv_baby)
     ImageView mIvBaby;
-    @BindView
+    @BindView(R.id.iv_loading)
     ImageView mIvLoading;
-    @BindView
+    @BindView(R.id.iv_dad)
     ImageView mIvDad;
-    @BindView
+    @BindView(R.id.iv_mom)
     ImageView mIvMom;
-    @BindView
+    @BindView(R.id.blur_view)
     BlurringView mBlurringView;
 
     static BabyResultFragment newInstance() {
@@ -49,15 +49,15 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         BabyViewModel engine = BabyViewModel.of(activity);
         // A null bitmap is ignored. A non-null one is shown and also becomes the blur background
         // taken from the root view.
-        engine.getResultBitmap().a(this, bitmap -> showBabyImage(rootView, bitmap));
+        engine.getResultBitmap().observe(this, bitmap -> showBabyImage(rootView, bitmap));
 
         // A null result file is treated as a failed scan.
-        engine.getResultFile().a(this, this::showResultImage);
+        engine.getResultFile().observe(this, this::showResultImage);
 
         // Only non-VIP users watch the VIP status, so becoming VIP later can start loading on this
         // page.
         if (!VipManager.isVip()) {
-            VipManager.getVipStatusLiveData().a(this, it -> startLoading(engine, it));
+            VipManager.getVipStatusLiveData().observe(this, it -> startLoading(engine, it));
         }
     }
 
@@ -115,7 +115,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
 
     @Override
     public void onGetResultClick() {
-        PurchaseDialog.show(je(), activity.getName(), false);
+        PurchaseDialog.show(getParentFragmentManager(), activity.getName(), false);
         StatisticUploader.uploadBehavior("click_get_result", activity.getName());
     }
 
@@ -137,9 +137,9 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         // The checks run in order: VIP with a rating dialog allowed, then canScan with rating code
         // 2 allowed, else finish at once. Either dialog receives finishCallback to run later.
         if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnClose(je(), finishCallback);
+            RateDialogFragment.showOnClose(getParentFragmentManager(), finishCallback);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(je(), 2, finishCallback);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, finishCallback);
         } else {
             finishCallback.run();
         }

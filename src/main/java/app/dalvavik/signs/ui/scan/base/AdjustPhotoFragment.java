@@ -118,7 +118,7 @@ public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
         mPhotoView.setPadding(dx, dy, dx, dy);
         Matrix matrix = new Matrix();
         matrix.postTranslate(-dx, -dy);
-        mPhotoView.c(matrix);
+        mPhotoView.setDisplayMatrix(matrix);
     }
 
     private void resetState() {
@@ -180,7 +180,7 @@ public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
     private void finishAnalysis() {
         // Checked again because the key-point drawing ends later and may finish after a reset.
         if (scanning) {
-            activity.onScanFinished();
+            activity.onScanComplete();
         }
     }
 

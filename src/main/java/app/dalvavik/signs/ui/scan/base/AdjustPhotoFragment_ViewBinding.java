@@ -31,11 +31,11 @@ public class AdjustPhotoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPhotoView = Utils.a(source, R.id.photo_view, "field 'mPhotoView'", PhotoView.class);
-    target.mMaskView = Utils.a(source, R.id.mask_view, "field 'mMaskView'", ImageMaskView.class);
-    target.mAnalyzeView = Utils.a(source, R.id.analyze_view, "field 'mAnalyzeView'", ImageAnalyzeRectView.class);
-    target.mKeyPointView = Utils.a(source, R.id.key_point_view, "field 'mKeyPointView'", KeyPointLinkView.class);
-    target.mTvTips = Utils.a(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+    target.mPhotoView = Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'mPhotoView'", PhotoView.class);
+    target.mMaskView = Utils.findRequiredViewAsType(source, R.id.mask_view, "field 'mMaskView'", ImageMaskView.class);
+    target.mAnalyzeView = Utils.findRequiredViewAsType(source, R.id.analyze_view, "field 'mAnalyzeView'", ImageAnalyzeRectView.class);
+    target.mKeyPointView = Utils.findRequiredViewAsType(source, R.id.key_point_view, "field 'mKeyPointView'", KeyPointLinkView.class);
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
     target.mWaveView = Utils.findRequiredView(source, R.id.bg_wave, "field 'mWaveView'");
     view = Utils.findRequiredView(source, R.id.iv_cancel, "method 'onCancel'");
     cancelView = view;
@@ -65,9 +65,31 @@ public class AdjustPhotoFragment_ViewBinding implements Unbinder {
     });
     // The same three icons, in this order, make up mIconViews. startAnalysis and resetState scale
     // and enable or disable them as a group.
-    target.mIconViews = Utils.b(
+    target.mIconViews = Utils.listFilteringNull(
         Utils.findRequiredView(source, R.id.iv_cancel, "field 'mIconViews'"), 
         Utils.findRequiredView(source, R.id.iv_adjust_done, "field 'mIconViews'"), 
         Utils.findRequiredView(source, R.id.iv_rotation, "field 'mIconViews'"));
+  }
+
+  @Override
+  public void unbind() {
+    AdjustPhotoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mPhotoView = null;
+    target.mMaskView = null;
+    target.mAnalyzeView = null;
+    target.mKeyPointView = null;
+    target.mTvTips = null;
+    target.mWaveView = null;
+    target.mIconViews = null;
+
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    adjustDoneView.setOnClickListener(null);
+    adjustDoneView = null;
+    rotationView.setOnClickListener(null);
+    rotationView = null;
   }
 }

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.VipManager;
@@ -27,13 +28,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.jessyan.autosize.internal.CheckAdapt;
+import me.jessyan.autosize.internal.CancelAdapt;
 
 /**
  * Hosts the scan flow as pages in a pager. Subclasses supply the engine, the pages, the photo
  * count and the name used in statistics and limits.
  */
-public abstract class BaseScanActivity<T extends ScanCountViewModel> extends BaseActivity implements CheckAdapt {
+public abstract class BaseScanActivity<T extends ScanCountViewModel> extends BaseActivity implements CancelAdapt {
     @BindView(R.id.scan_container)
     protected NoScrollViewPager mViewPager;
     boolean cameraReady;
@@ -67,7 +68,7 @@ public abstract class BaseScanActivity<T extends ScanCountViewModel> extends Bas
         ScanPermissions.requestCameraPermission(this);
         // When the limit is reached, the dialog's callback closes the activity.
         if(engine.isScanLimitReached(getName())) {
-            BaseConfirmDialog.show(jM(), R.string.more_than_max_count, this::finish);
+            BaseConfirmDialog.show(getSupportFragmentManager(), R.string.more_than_max_count, this::finish);
         }
     }
 
@@ -110,22 +111,22 @@ public abstract class BaseScanActivity<T extends ScanCountViewModel> extends Bas
     }
 
     void onCameraDenied() {
-        BaseConfirmDialog.show(jM(), R.string.permission_camera_denied, this::finish);
+        BaseConfirmDialog.show(getSupportFragmentManager(), R.string.permission_camera_denied, this::finish);
     }
 
     void onReadDenied() {
-        BaseConfirmDialog.show(jM(), R.string.permission_read_denied, null);
+        BaseConfirmDialog.show(getSupportFragmentManager(), R.string.permission_read_denied, null);
     }
 
     void onStorageDenied() {
-        BaseConfirmDialog.show(jM(), R.string.permission_read_denied, null);
+        BaseConfirmDialog.show(getSupportFragmentManager(), R.string.permission_read_denied, null);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result reaches billing first, gallery picks included.
-        BillingManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             if (data != null) {
                 setBitmap(BitmapUtils.decodeUri(data.getData()));
@@ -150,7 +151,7 @@ public abstract class BaseScanActivity<T extends ScanCountViewModel> extends Bas
         // page is a camera page.
         for (int i = mViewPager.getCurrentItem() - 1; i >= 0; i--) {
             if (pagerAdapter.getFragmentAt(i) instanceof TakePhotoFragment) {
-                mViewPager.o(i, false);
+                mViewPager.setCurrentItem(i, false);
                 return true;
             }
         }
@@ -165,23 +166,23 @@ public abstract class BaseScanActivity<T extends ScanCountViewModel> extends Bas
             return;
         }
         ((AdjustPhotoFragment) fragment).setBitmap(bitmap);
-        mViewPager.o(mViewPager.getCurrentItem() + 1, false);
+        mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, false);
     }
 
     public void goPrevPage() {
         int pos = mViewPager.getCurrentItem();
         // Clamped at 0, so on the first page this stays there.
-        mViewPager.o(Math.max(pos - 1, 0), false);
+        mViewPager.setCurrentItem(Math.max(pos - 1, 0), false);
     }
 
     public void goFirstPage() {
-        mViewPager.o(0, false);
+        mViewPager.setCurrentItem(0, false);
     }
 
     public void goNextPage() {
         int pos = mViewPager.getCurrentItem();
         // Clamped to the last page; for example, with 3 pages at position 2 it stays at 2.
-        mViewPager.o(Math.min(pos + 1, pagerAdapter.getCount() - 1), false);
+        mViewPager.setCurrentItem(Math.min(pos + 1, pagerAdapter.getCount() - 1), false);
     }
 
     public void showScanFail() {
@@ -190,12 +191,12 @@ public abstract class BaseScanActivity<T extends ScanCountViewModel> extends Bas
             return;
         }
         scanFailed = true;
-        BaseConfirmDialog.show(jM(), R.string.scan_fail, () -> resetScanFail());
+        BaseConfirmDialog.show(getSupportFragmentManager(), R.string.scan_fail, () -> resetScanFail());
     }
 
     private void resetScanFail() {
         scanFailed = false;
-        mViewPager.o(0, false);
+        mViewPager.setCurrentItem(0, false);
         StatisticUploader.uploadBehavior("scan_fail", getName());
     }
 
@@ -213,18 +214,18 @@ public abstract class BaseScanActivity<T extends ScanCountViewModel> extends Bas
 
     public abstract String getName();
 
-    public abstract void onScanFinished();
+    public abstract void onScanComplete();
 
     /**
      * Pages come straight from the fragments list, and currentFragment follows the pager position.
      */
-    public class ScanPagerAdapter extends n {
+    public class ScanPagerAdapter extends FragmentPagerAdapter {
         ScanPagerAdapter() {
-            super(jM());
+            super(getSupportFragmentManager());
         }
 
         @Override
-        public androidx.fragment.app.d cp(int position) {
+        public Fragment getItem(int position) {
             return getFragmentAt(position);
         }
 

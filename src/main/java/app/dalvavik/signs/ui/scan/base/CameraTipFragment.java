@@ -1,6 +1,6 @@
 package app.dalvavik.signs.ui.scan.base;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.common.BaseBottomSheetDialog;
@@ -11,9 +11,9 @@ import butterknife.OnClick;
  * Bottom sheet with camera tips. It can be dismissed, and its close icon also dismisses it.
  */
 public class CameraTipFragment extends BaseBottomSheetDialog {
-    static void show(j manager) {
+    static void show(FragmentManager manager) {
         CameraTipFragment fragment = new CameraTipFragment();
-        fragment.a(manager, "CameraTipFragment");
+        fragment.show(manager, "CameraTipFragment");
     }
 
     @Override

@@ -29,4 +29,13 @@ public class CameraTipFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    closeView.setOnClickListener(null);
+    closeView = null;
+  }
 }

@@ -8,8 +8,7 @@ import app.dalvavik.signs.engine.photo.ScanCountViewModel;
 
 import androidx.core.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -29,12 +28,12 @@ final class ScanPermissions {
      * Only one pending action of each kind is kept. A second request before the result arrives
      * replaces the first, so only the latest save or load runs.
      */
-    private static a_2 pendingSaveAction;
-    private static a_2 pendingLoadAction;
+    private static Runnable pendingSaveAction;
+    private static Runnable pendingLoadAction;
 
     static <T extends ScanCountViewModel> void requestCameraPermission(
             BaseScanActivity<T> activity) {
-        if (b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
             activity.markCameraReady();
             return;
         }
@@ -43,7 +42,7 @@ final class ScanPermissions {
 
     static <T extends ScanCountViewModel> void requestReadStorage(
             BaseScanActivity<T> activity, int pageIndex) {
-        if (b_2.a((Context) activity, READ_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, READ_STORAGE_PERMISSIONS)) {
             activity.openGallery(pageIndex);
             return;
         }
@@ -55,7 +54,7 @@ final class ScanPermissions {
 
     static <T extends ScanCountViewModel> void requestWriteStorage(
             BaseScanActivity<T> activity, Bitmap bitmap, String title) {
-        if (b_2.a((Context) activity, WRITE_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, WRITE_STORAGE_PERMISSIONS)) {
             activity.saveToGallery(bitmap, title);
             return;
         }
@@ -72,11 +71,11 @@ final class ScanPermissions {
             int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (b_2.t(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingSaveAction != null) {
-                        pendingSaveAction.uV();
+                        pendingSaveAction.run();
                     }
-                } else if (!b_2.a(activity, WRITE_STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, WRITE_STORAGE_PERMISSIONS)) {
                     activity.onStorageDenied();
                 } else {
                     activity.onStorageDenied();
@@ -86,11 +85,11 @@ final class ScanPermissions {
                 pendingSaveAction = null;
                 break;
             case 1:
-                if (b_2.t(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingLoadAction != null) {
-                        pendingLoadAction.uV();
+                        pendingLoadAction.run();
                     }
-                } else if (!b_2.a(activity, READ_STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, READ_STORAGE_PERMISSIONS)) {
                     activity.onReadDenied();
                 } else {
                     activity.onReadDenied();
@@ -99,9 +98,9 @@ final class ScanPermissions {
                 break;
             // Camera has no pending action. A grant only calls markCameraReady.
             case 2:
-                if (b_2.t(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.markCameraReady();
-                } else if (!b_2.a(activity, CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                     activity.onCameraDenied();
                 } else {
                     activity.onCameraDenied();
@@ -116,7 +115,7 @@ final class ScanPermissions {
      * Holds the activity weakly so the static pending field does not keep a finished activity
      * alive. The bitmap stays strongly held until the field is cleared.
      */
-    private static final class PendingSaveAction<T extends ScanCountViewModel> implements a_2 {
+    private static final class PendingSaveAction<T extends ScanCountViewModel> implements Runnable {
         private final WeakReference<BaseScanActivity<T>> activityRef;
         private final Bitmap bitmap;
         private final String title;
@@ -128,7 +127,7 @@ final class ScanPermissions {
         }
 
         @Override
-        public void uV() {
+        public void run() {
             BaseScanActivity<T> activity = activityRef.get();
             // If the activity was collected while the dialog was up, the save is dropped silently.
             if (activity == null) {
@@ -138,7 +137,7 @@ final class ScanPermissions {
         }
     }
 
-    private static final class PendingLoadAction<T extends ScanCountViewModel> implements a_2 {
+    private static final class PendingLoadAction<T extends ScanCountViewModel> implements Runnable {
         private final WeakReference<BaseScanActivity<T>> activityRef;
         private final int pageIndex;
 
@@ -148,7 +147,7 @@ final class ScanPermissions {
         }
 
         @Override
-        public void uV() {
+        public void run() {
             BaseScanActivity<T> activity = activityRef.get();
             if (activity == null) {
                 return;

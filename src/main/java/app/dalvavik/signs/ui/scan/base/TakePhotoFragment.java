@@ -42,7 +42,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     private String pageIndex;
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
             // The capture and switch icons stay unclickable, as set in initViews, until this
             // callback makes them clickable.
             ViewCollections.run(mIconViews, (view, index) -> enableClick(view, index));
@@ -101,7 +101,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     protected void initViews(View view) {
         // Unclickable until the camera callback re-enables them.
         ViewCollections.run(mIconViews, (view1, index) -> disableClick(view1, index));
-        mCameraView.a(cameraCallback);
+        mCameraView.addCallback(cameraCallback);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mIvBack.getLayoutParams();
         // Moves the back button below the status bar.
         lp.topMargin = DisplayUtils.getStatusBarHeight();
@@ -115,7 +115,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         try {
             // The camera starts only once the activity has marked it ready. Errors are reported
             // rather than thrown, so the page still shows.
-            if (!mCameraView.Jh() && activity.cameraReady) {
+            if (!mCameraView.isCameraOpened() && activity.cameraReady) {
                 mCameraView.start();
             }
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         try {
             // The camera is stopped whenever the page is hidden. Errors here are reported, not
             // thrown.
-            if (mCameraView.Jh()) {
+            if (mCameraView.isCameraOpened()) {
                 mCameraView.stop();
             }
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
 
     @OnClick
     protected void showTipDialog() {
-        CameraTipFragment.show(je());
+        CameraTipFragment.show(getParentFragmentManager());
         StatisticUploader.uploadBehavior("click_tips", activity.getName(), pageIndex);
     }
 
@@ -171,7 +171,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         ViewCollections.run(view, clickAction);
         try {
             // Capture errors are reported only; the icon is already disabled for 600 ms.
-            mCameraView.Ji();
+            mCameraView.takePicture();
         } catch (Exception e) {
             CrashReporter.reportCrashAsync(e);
         }

@@ -35,7 +35,7 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click listener.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onBackClick'");
-    target.mIvBack = Utils.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,10 +43,10 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mCameraView = Utils.a(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mCameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
     view = Utils.findRequiredView(source, R.id.iv_select_photo, "field 'mIvSelectPhoto' and method 'selectPhoto'");
-    target.mIvSelectPhoto = Utils.b(view, R.id.iv_select_photo, "field 'mIvSelectPhoto'", ImageView.class);
+    target.mIvSelectPhoto = Utils.castView(view, R.id.iv_select_photo, "field 'mIvSelectPhoto'", ImageView.class);
     selectPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,32 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
     });
     // Only the capture and switch icons make up mIconViews. The camera callback makes them
     // clickable together.
-    target.mIconViews = Utils.b(
+    target.mIconViews = Utils.listFilteringNull(
         Utils.findRequiredView(source, R.id.iv_take_photo, "field 'mIconViews'"), 
         Utils.findRequiredView(source, R.id.iv_camera_change, "field 'mIconViews'"));
+  }
+
+  @Override
+  public void unbind() {
+    TakePhotoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvBack = null;
+    target.mTvTitle = null;
+    target.mCameraView = null;
+    target.mIvSelectPhoto = null;
+    target.mIconViews = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+    selectPhotoView.setOnClickListener(null);
+    selectPhotoView = null;
+    tipsView.setOnClickListener(null);
+    tipsView = null;
+    takePhotoView.setOnClickListener(null);
+    takePhotoView = null;
+    cameraChangeView.setOnClickListener(null);
+    cameraChangeView = null;
   }
 }

@@ -10,6 +10,8 @@ import app.dalvavik.signs.engine.config.AbConfig;
 import app.dalvavik.signs.engine.photo.ScanCountViewModel;
 import app.dalvavik.signs.ui.scan.base.BaseScanActivity;
 
+import com.b.a.c.StatisticUploader;
+
 import java.io.File;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class ComicActivity extends BaseScanActivity<ScanCountViewModel> {
     public void setBitmap(Bitmap bitmap) {
         // The filter page is expected right after the current one. If that page is not a
         // ComicFilterFragment, the bitmap is dropped and the pager does not move.
-        BaseFragment fragment = pagerAdapter.getFragment(mViewPager.getCurrentItem() + 1);
+        BaseFragment fragment = pagerAdapter.getFragmentAt(mViewPager.getCurrentItem() + 1);
         if (fragment instanceof ComicFilterFragment) {
             ((ComicFilterFragment) fragment).applyImage(bitmap);
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, false);
@@ -60,7 +62,7 @@ public class ComicActivity extends BaseScanActivity<ScanCountViewModel> {
         // The close event is logged only when leaving from the photo page.
         if (mViewPager.getCurrentItem() == 0) {
             final String behavior = "close_camera_page";
-            com.b.a.c.a_2.e(behavior, getName(), "first");
+            StatisticUploader.uploadBehavior(behavior, getName(), "first");
         }
         super.onBackPressed();
     }

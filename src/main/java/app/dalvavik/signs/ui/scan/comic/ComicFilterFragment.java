@@ -28,6 +28,8 @@ import app.dalvavik.signs.util.DisplayUtils;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.b.a.c.StatisticUploader;
+
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -37,15 +39,15 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implements ItemClickHelper.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.iv_gpu)
     GPUImageView mGpuImageView;
-    @BindView
+    @BindView(R.id.rv_filters)
     RecyclerView mRvFilters;
-    @BindView
+    @BindView(R.id.tv_get_result)
     TextView mTvGetResult;
-    @BindView
+    @BindView(R.id.fl_vip_overlay)
     FrameLayout mVipOverlay;
-    @BindView
+    @BindView(R.id.iv_save)
     ImageView mIvSave;
 
     private ComicFilterAdapter filterAdapter;
@@ -89,7 +91,7 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
      */
     private void onPurchaseChanged(Integer integer) {
         if (VipManager.isVip()) {
-            com.b.a.c.a_2.e("enter_result_page", activity.getName());
+            StatisticUploader.uploadBehavior("enter_result_page", activity.getName());
             applyFilter(filterAdapter.getCurrentPosition());
         }
     }
@@ -144,13 +146,13 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
     @OnClick
     void onCloseClick() {
         handleClose();
-        com.b.a.c.a_2.e("close_emoji_result");
+        StatisticUploader.uploadBehavior("close_emoji_result");
     }
 
     @OnClick
     void onSaveClick() {
         // Logs the filter position 1-based.
-        com.b.a.c.a_2.e("save_picture", String.valueOf(filterAdapter.getCurrentPosition() + 1));
+        StatisticUploader.uploadBehavior("save_picture", String.valueOf(filterAdapter.getCurrentPosition() + 1));
         try {
             // capture can be interrupted. The user then gets a toast and nothing is passed on.
             Bitmap result = mGpuImageView.capture();
@@ -167,7 +169,7 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
     }
 
     private void showPurchaseDialog() {
-        ComicPurchaseDialog.show(je(), activity.getName(), false);
+        ComicPurchaseDialog.show(getParentFragmentManager(), activity.getName(), false);
     }
 
     private void openMainScreen() {
@@ -179,9 +181,9 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
         // The VIP rating prompt is checked first, then the scan-based prompt with code 2. Each
         // dialog runs closeAction itself; otherwise the app goes straight to the main screen.
         if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnClose(je(), closeAction);
+            RateDialogFragment.showOnClose(getParentFragmentManager(), closeAction);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(je(), 2, closeAction);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, closeAction);
         } else {
             closeAction.run();
         }
@@ -192,7 +194,7 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
         super.onDestroy();
         // The bound view may already be cleared by the time onDestroy runs.
         if (mGpuImageView != null) {
-            mGpuImageView.getGPUImage().axl();
+            mGpuImageView.getGPUImage().deleteImage();
         }
     }
 

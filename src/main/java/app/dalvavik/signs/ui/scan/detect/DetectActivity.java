@@ -34,13 +34,13 @@ public class DetectActivity extends BaseScanActivity<ScanCountViewModel> {
     protected void initViews() {
         // An empty face list shows the scan failure. Otherwise only the first face is passed to
         // the adjust page.
-        engine.getFaceInfoList().a(this, faceInfoList -> {
+        engine.getScanResults().observe(this, faceInfoList -> {
             if (ListUtils.isEmpty(faceInfoList)) {
                 showScanFail();
             } else {
                 // Index 1 is the AdjustPhotoFragment because of the page order added in
                 // setFragments.
-                AdjustPhotoFragment fragment = (AdjustPhotoFragment) pagerAdapter.getFragment(1);
+                AdjustPhotoFragment fragment = (AdjustPhotoFragment) pagerAdapter.getFragmentAt(1);
                 fragment.onScanResult(faceInfoList.get(0));
             }
         });
@@ -48,8 +48,8 @@ public class DetectActivity extends BaseScanActivity<ScanCountViewModel> {
 
     @Override
     protected void setFragments(List<BaseFragment> fragments) {
-        // Page order matters. Index 1 is read by getFragment(1), index 2 is opened by
-        // setCurrentItem(2), and the result page must be added last for getLastFragment.
+        // Page order matters. Index 1 is read by getFragmentAt(1), index 2 is opened by
+        // setCurrentItem(2), and the result page must be added last for lastFragment.
         fragments.add(TakePhotoFragment.newInstance());
         fragments.add(AdjustPhotoFragment.newInstance("detect.jpg"));
         fragments.add(DetectResultFragment.newInstance());
@@ -65,12 +65,12 @@ public class DetectActivity extends BaseScanActivity<ScanCountViewModel> {
             if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(birthday)) {
                 StatisticUploader.uploadBehavior("close_information_show", getName());
             } else {
-                ((AdjustPhotoFragment) pagerAdapter.getFragment(1)).startAnalysis();
+                ((AdjustPhotoFragment) pagerAdapter.getFragmentAt(1)).startAnalysis();
                 // The scan and the scan record run only when both the nickname and the birthday
                 // are non-empty.
                 engine.scan(scanFile);
                 engine.recordScan(getName());
-                ((DetectResultFragment) pagerAdapter.getLastFragment()).setResultData(nickname, birthday);
+                ((DetectResultFragment) pagerAdapter.lastFragment()).setResultData(nickname, birthday);
                 StatisticUploader.uploadBehavior("information_ready", getName());
             }
 

@@ -27,9 +27,9 @@ import com.b.a.c.StatisticUploader;
  */
 public class DetectResultFragment extends BaseFragment<BaseScanActivity> implements BlurringView
         .BlurClickListener {
-    @BindView
+    @BindView(R.id.rv_detect_result)
     RecyclerView mRvDetectResult;
-    @BindView
+    @BindView(R.id.blur_view)
     BlurringView mBlurringView;
 
     static DetectResultFragment newInstance() {
@@ -54,7 +54,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
         // Only non-VIP users observe the VIP status. The callback rechecks VipManager.isVip()
         // rather than the emitted value, and it unblurs only when that check is true.
         if (!VipManager.isVip()) {
-            VipManager.getVipStatusLiveData().a(this, isVip -> {
+            VipManager.getVipStatusLiveData().observe(this, isVip -> {
                 if (VipManager.isVip()) {
                     mBlurringView.resetBlurState();
                     StatisticUploader.uploadBehavior("enter_result_page", activity.getName());
@@ -85,7 +85,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
 
     @Override
     public void onGetResultClick() {
-        PurchaseDialog.show(je(), activity.getName(), false);
+        PurchaseDialog.show(getParentFragmentManager(), activity.getName(), false);
         StatisticUploader.uploadBehavior("click_get_result", activity.getName());
     }
 
@@ -110,9 +110,9 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
         // code-2 dialog. In both dialog branches navigateToMain is handed over as the callback,
         // and it runs directly otherwise.
         if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnClose(je(), runnable);
+            RateDialogFragment.showOnClose(getParentFragmentManager(), runnable);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(je(), 2, runnable);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, runnable);
         } else {
             runnable.run();
         }

@@ -24,17 +24,17 @@ import butterknife.OnTextChanged;
  * dismissal, and empty values mean the sheet was closed.
  */
 public class PersonalInfoFragment extends BaseBottomSheetDialog {
-    @BindView
+    @BindView(R.id.fl_ready)
     FrameLayout mFlReady;
-    @BindView
+    @BindView(R.id.et_nickname)
     EditText mEtNickname;
-    @BindView
+    @BindView(R.id.tv_birthday)
     TextView mTvBirthday;
-    @BindView
+    @BindView(R.id.layout_info)
     ViewGroup mInfoLayout;
-    @BindView
+    @BindView(R.id.layout_birthday)
     ViewGroup mBirthdayLayout;
-    @BindView
+    @BindView(R.id.ll_date_picker)
     DatePickerLayout mDatePickerLayout;
 
 
@@ -46,7 +46,7 @@ public class PersonalInfoFragment extends BaseBottomSheetDialog {
     static void show(FragmentManager fragmentManager, DismissListener listener) {
         PersonalInfoFragment infoFragment = new PersonalInfoFragment();
         infoFragment.dismissListener = listener;
-        infoFragment.a(fragmentManager, "PersonalInfoFragment");
+        infoFragment.show(fragmentManager, "PersonalInfoFragment");
     }
 
     @Override

@@ -15,6 +15,8 @@ import app.dalvavik.signs.ui.scan.base.TakePhotoFragment;
 import app.dalvavik.signs.util.BitmapUtils;
 import app.dalvavik.signs.util.ListUtils;
 
+import com.b.a.c.StatisticUploader;
+
 import java.io.File;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class BeautyDuelActivity extends BaseScanActivity {
       showScanFail();
       return;
     }
-    ((DuelScanFragment) pagerAdapter.getFragment(4)).showResultScores(duelList);
+    ((DuelScanFragment) pagerAdapter.getFragmentAt(4)).showResultScores(duelList);
     leftScore = ListUtils.first(duelList).score;
     rightScore = ListUtils.last(duelList).score;
   }
@@ -77,19 +79,19 @@ public class BeautyDuelActivity extends BaseScanActivity {
     if (mViewPager.getCurrentItem() == 3) {
       ((DuelViewModel) engine).loadDuelList();
       ((DuelViewModel) engine).recordScan(getName());
-      ((DuelScanFragment) pagerAdapter.getFragment(4)).startScanAnimation();
-      ((DuelResultFragment) pagerAdapter.getFragment(5)).fillImages();
+      ((DuelScanFragment) pagerAdapter.getFragmentAt(4)).startScanAnimation();
+      ((DuelResultFragment) pagerAdapter.getFragmentAt(5)).fillImages();
     }
     // This runs on every save, so saving on page 3 moves the user on to the scan page (4).
     goNextPage();
   }
 
   @Override public void onScanComplete() {
-    DuelResultFragment fragment = (DuelResultFragment) pagerAdapter.getFragment(5);
+    DuelResultFragment fragment = (DuelResultFragment) pagerAdapter.getFragmentAt(5);
     // The scores come from showScores. If it has not run yet, both sides are 0.
     fragment.setScores(leftScore, rightScore);
     goNextPage();
-    com.b.a.c.a_2.e(canScan() ? "enter_result_page" : "enter_get_result_page",
+    StatisticUploader.uploadBehavior(canScan() ? "enter_result_page" : "enter_get_result_page",
         getName());
   }
 

@@ -21,6 +21,8 @@ import app.dalvavik.signs.widget.PkResultItemView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.b.a.c.StatisticUploader;
+
 /**
  * Result page. Scores are shown only when the activity can scan. Otherwise the page stays blurred
  * until the VIP status changes.
@@ -57,7 +59,7 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
     // The status can emit while the user is still not VIP, so nothing happens until isVip is true.
     if (VipManager.isVip()) {
       bindScores();
-      com.b.a.c.a_2.e("enter_result_page", activity.getName());
+      StatisticUploader.uploadBehavior("enter_result_page", activity.getName());
     }
   }
 
@@ -106,7 +108,7 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
 
   @Override public void onCloseClick() {
     checkRateAndExit();
-    com.b.a.c.a_2.e("close_result_page", activity.getName(), "click");
+    StatisticUploader.uploadBehavior("close_result_page", activity.getName(), "click");
   }
 
   private void goHome() {
@@ -131,12 +133,12 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
 
   @Override public void onGetResultClick() {
     PurchaseDialog.show(getFragmentManager(), activity.getName(), false);
-    com.b.a.c.a_2.e("click_get_result", activity.getName());
+    StatisticUploader.uploadBehavior("click_get_result", activity.getName());
   }
 
   @Override public boolean handleBackPressed() {
     checkRateAndExit();
-    com.b.a.c.a_2.e(activity.canScan() ? "close_result_page" : "close_get_result_page",
+    StatisticUploader.uploadBehavior(activity.canScan() ? "close_result_page" : "close_get_result_page",
         activity.getName(), "back");
     // Returning true consumes back, so exiting always goes through the rating check.
     return true;
@@ -144,13 +146,13 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
 
   @OnClick(R.id.tv_result_done) void done() {
     checkRateAndExit();
-    com.b.a.c.a_2.e("close_result_page", activity.getName(), "done");
+    StatisticUploader.uploadBehavior("close_result_page", activity.getName(), "done");
   }
 
   @OnClick(R.id.tv_result_retry) void retry() {
     // Going back to page 0 leaves the stored scores in place until the next setScores call.
     activity.goFirstPage();
-    com.b.a.c.a_2.e("close_result_page", activity.getName(), "retry");
+    StatisticUploader.uploadBehavior("close_result_page", activity.getName(), "retry");
   }
 
   @Override protected int getLayoutId() {

@@ -63,21 +63,21 @@ public class HandActivity extends BaseScanActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Index 1 is the analyzing page, per the order in setFragments.
-        pagerAdapter.getFragment(1).onActivityResult(requestCode, resultCode, data);
+        pagerAdapter.getFragmentAt(1).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void setBitmap(Bitmap bitmap) {
         // Looks one page past the current one and acts only when that page is the analyzing page.
-        BaseFragment fragment = pagerAdapter.getFragment(mViewPager.getCurrentItem() + 1);
+        BaseFragment fragment = pagerAdapter.getFragmentAt(mViewPager.getCurrentItem() + 1);
         if (fragment instanceof HandAnalyzingFragment) {
             ((HandAnalyzingFragment) fragment).setPhoto(bitmap);
-            mViewPager.o(mViewPager.getCurrentItem() + 1, false);
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, false);
         }
 
         // The current item is read afresh after the branch above, so the bitmap reaches the result
         // page only if it is the page after whatever is current now.
-        fragment = pagerAdapter.getFragment(mViewPager.getCurrentItem() + 1);
+        fragment = pagerAdapter.getFragmentAt(mViewPager.getCurrentItem() + 1);
         if (fragment instanceof HandResultFragment) {
             ((HandResultFragment) fragment).setPhoto(bitmap);
         }
@@ -85,16 +85,16 @@ public class HandActivity extends BaseScanActivity {
 
     public void showResult(boolean listMode) {
         // Nothing happens unless the next page is the result page.
-        BaseFragment fragment = pagerAdapter.getFragment(mViewPager.getCurrentItem() + 1);
+        BaseFragment fragment = pagerAdapter.getFragmentAt(mViewPager.getCurrentItem() + 1);
         if (fragment instanceof HandResultFragment) {
             ((HandResultFragment) fragment).setListMode(listMode);
-            mViewPager.o(mViewPager.getCurrentItem() + 1, false);
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, false);
         }
     }
 
     public void showTakePhotoTips() {
         // Goes back to page 0 only if it is the capture fragment.
-        BaseFragment fragment = pagerAdapter.getFragment(0);
+        BaseFragment fragment = pagerAdapter.getFragmentAt(0);
         if (fragment instanceof TakeHandPhotoFragment) {
             ((TakeHandPhotoFragment) fragment).animateTipsWave();
             mViewPager.setCurrentItem(0);

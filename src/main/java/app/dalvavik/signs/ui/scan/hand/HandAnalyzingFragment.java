@@ -19,15 +19,15 @@ import butterknife.BindView;
  * have passed, so the result never shows before that.
  */
 public class HandAnalyzingFragment extends BaseFragment<HandActivity> {
-    @BindView
+    @BindView(R.id.iv_photo)
     ImageView mIvPhoto;
-    @BindView
+    @BindView(R.id.scan_view)
     ImageAnalyzeRectView mScanView;
-    @BindView
+    @BindView(R.id.bg_wave)
     View mIvWave;
-    @BindView
+    @BindView(R.id.tv_analysis)
     TextView mTvAnalysis;
-    @BindView
+    @BindView(R.id.iv_analysis)
     ImageView mIvAnalysis;
     private static final int[] analysisTitleIds = {
             R.string.hand_analysis_wealth,
@@ -52,7 +52,7 @@ public class HandAnalyzingFragment extends BaseFragment<HandActivity> {
         mScanView.setShowText(false);
         // A result arriving before the 4-second mark is stored here and handled later by
         // markReady.
-        activity.obtainViewModel().getScanResult().a(this, this::onScanResult);
+        activity.obtainViewModel().getScanResult().observe(this, this::onScanResult);
     }
 
     private void onScanResult(Integer result) {
@@ -64,7 +64,10 @@ public class HandAnalyzingFragment extends BaseFragment<HandActivity> {
         photoBitmap = bitmap;
         mIvPhoto.setImageBitmap(bitmap);
         startAnimations();
-        VipManager.getVipStatusLiveData().a(this, this::onAnalysisFinished);
+        // One observer at a time: a new one fires at once for this photo, and a later VIP change
+        // scans only once.
+        VipManager.getVipStatusLiveData().removeObservers(this);
+        VipManager.getVipStatusLiveData().observe(this, this::onAnalysisFinished);
     }
 
     private void onAnalysisFinished(Integer vipStatus) {
@@ -165,7 +168,7 @@ public class HandAnalyzingFragment extends BaseFragment<HandActivity> {
     }
 
     private void onScanFailed(int hint) {
-        BaseConfirmDialog.show(je(), hint, this::onRetryConfirmed);
+        BaseConfirmDialog.show(getParentFragmentManager(), hint, this::onRetryConfirmed);
     }
 
     private void onRetryConfirmed() {

@@ -28,4 +28,16 @@ public class HandAnalyzingFragment_ViewBinding implements Unbinder {
     target.mIvAnalysis = Utils.findRequiredViewAsType(source, R.id.iv_analysis, "field 'mIvAnalysis'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    HandAnalyzingFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvPhoto = null;
+    target.mScanView = null;
+    target.mIvWave = null;
+    target.mTvAnalysis = null;
+    target.mIvAnalysis = null;
+  }
 }

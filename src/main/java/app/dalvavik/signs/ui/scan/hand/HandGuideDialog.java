@@ -16,7 +16,7 @@ public class HandGuideDialog extends BaseDialogFragment<HandActivity> {
 
     public static void show(BaseActivity activity) {
         HandGuideDialog dialog = new HandGuideDialog();
-        dialog.a(activity.jM(), TAG);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class HandGuideDialog extends BaseDialogFragment<HandActivity> {
         super.onViewReady();
         // Cleared on display, so TakeHandPhotoFragment stops opening it automatically. The tip
         // button still opens it.
-        PrefsHelper.getInstance().putBoolean("is_show_hand_guide", false);
+        PrefsHelper.getUserPrefs().putBoolean("is_show_hand_guide", false);
     }
 
     @OnClick

@@ -41,4 +41,14 @@ public class HandGuideDialog_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    viewConfirm.setOnClickListener(null);
+    viewConfirm = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
+  }
 }

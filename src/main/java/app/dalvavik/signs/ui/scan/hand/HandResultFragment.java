@@ -41,19 +41,19 @@ public class HandResultFragment extends BaseFragment<HandActivity>
         implements ItemClickHelper.OnItemClickListener {
 
     private Random random = new Random();
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView rv_list;
-    @BindView
+    @BindView(R.id.tv_result)
     CustomFontTextView tvResult;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView
+    @BindView(R.id.iv_hand)
     RoundImageView ivHand;
-    @BindView
+    @BindView(R.id.sv_mian)
     NestedScrollView mScrollView;
-    @BindView
+    @BindView(R.id.tv_finish)
     ZoomConstraintLayout mBtnFinish;
-    @BindView
+    @BindView(R.id.line_bottom)
     LinearLayout mLine_bottom;
 
     public static HandResultFragment newInstance() {
@@ -64,7 +64,7 @@ public class HandResultFragment extends BaseFragment<HandActivity>
     protected void initViews(View rootView) {
         super.initViews(rootView);
         ((ViewGroup.MarginLayoutParams) mIvBack.getLayoutParams()).topMargin = DisplayUtils.getStatusBarHeight();
-        VipManager.getVipStatusLiveData().a(this, this::onResultReady);
+        VipManager.getVipStatusLiveData().observe(this, this::onResultReady);
     }
 
     private void onResultReady(Integer vipStatus) {
@@ -93,10 +93,10 @@ public class HandResultFragment extends BaseFragment<HandActivity>
         // runs at once.
         Runnable r = this::goToMain;
         // The VIP rating takes priority over the code-2 rating.
-        if (VipManager.isVip() && RatingHelper.canShowVipRating()) {
-            RateDialogFragment.showOnClose(je(), r);
+        if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
+            RateDialogFragment.showOnClose(getParentFragmentManager(), r);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(je(), 2, r);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, r);
         } else {
             r.run();
         }
@@ -116,7 +116,7 @@ public class HandResultFragment extends BaseFragment<HandActivity>
     @Override
     public boolean handleBackPressed() {
         finishWithRating();
-        return super.handleBackPressed();
+        return true;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class HandResultFragment extends BaseFragment<HandActivity>
 
     @Override
     public void onItemClick(View view, int position, MultiItem item) {
-        HandPurchaseDialog.show(je(), activity.getName(), false);
+        HandPurchaseDialog.show(getParentFragmentManager(), activity.getName(), false);
         // The logged position is 1-based, so the first item logs "1".
         logResultClick(position + 1);
     }

@@ -59,4 +59,23 @@ public class HandResultFragment_ViewBinding implements Unbinder {
     target.mLine_bottom = Utils.findRequiredViewAsType(source, R.id.line_bottom, "field 'mLine_bottom'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    HandResultFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rv_list = null;
+    target.mIvBack = null;
+    target.ivHand = null;
+    target.tvResult = null;
+    target.mScrollView = null;
+    target.mBtnFinish = null;
+    target.mLine_bottom = null;
+
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewFinish.setOnClickListener(null);
+    viewFinish = null;
+  }
 }

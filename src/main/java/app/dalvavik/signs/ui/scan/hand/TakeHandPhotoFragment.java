@@ -14,7 +14,7 @@ import butterknife.BindView;
  */
 public class TakeHandPhotoFragment extends TakePhotoFragment {
 
-    @BindView
+    @BindView(R.id.tips_wave)
     View mTipsWave;
 
     public static TakeHandPhotoFragment newFirstInstance(String title) {
@@ -38,7 +38,7 @@ public class TakeHandPhotoFragment extends TakePhotoFragment {
         mCameraView.setFacing(0);
         // Defaults to true, so the guide opens automatically until HandGuideDialog clears the
         // flag.
-        if (PrefsHelper.getInstance().getBoolean("is_show_hand_guide", true)) {
+        if (PrefsHelper.getUserPrefs().getBoolean("is_show_hand_guide", true)) {
             HandGuideDialog.show(activity);
         }
         // Stays hidden until animateTipsWave runs, which happens when a retry returns to this

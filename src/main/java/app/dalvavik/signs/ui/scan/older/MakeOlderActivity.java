@@ -43,13 +43,13 @@ public class MakeOlderActivity extends BaseScanActivity {
     @Override
     protected void initViews() {
         //分析完成回调
-        ((OlderViewModel) engine).getScanResults().a(this, this::onPhotosReady);
+        ((OlderViewModel) engine).getScanResults().observe(this, this::onPhotosReady);
         //老脸生成完成回调
-        ((OlderViewModel) engine).getResultFile().a(this, this::onResultReady);
+        ((OlderViewModel) engine).getResultFile().observe(this, this::onResultReady);
         // This listener is registered only for users who are not VIP at start, so a user who is
         // already VIP never reaches onSubscriptionChanged.
         if (!VipManager.isVip()) {
-            VipManager.getVipStatusLiveData().a(this, this::onSubscriptionChanged);
+            VipManager.getVipStatusLiveData().observe(this, this::onSubscriptionChanged);
         }
     }
 
@@ -57,8 +57,8 @@ public class MakeOlderActivity extends BaseScanActivity {
         // Results that arrive after the user has left the adjust page (index 1) are dropped.
         if (mViewPager.getCurrentItem() != 1) return;
         // Results are also dropped when the adjust fragment is no longer scanning.
-        if (pagerAdapter.getFragment(mViewPager.getCurrentItem()) instanceof AdjustPhotoFragment
-                && !((AdjustPhotoFragment) pagerAdapter.getFragment(mViewPager.getCurrentItem())).scanning) {
+        if (pagerAdapter.getFragmentAt(mViewPager.getCurrentItem()) instanceof AdjustPhotoFragment
+                && !((AdjustPhotoFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem())).scanning) {
             return;
         }
         // A null or empty list counts as a failed scan. Otherwise only the first face is passed
@@ -66,7 +66,7 @@ public class MakeOlderActivity extends BaseScanActivity {
         if (ListUtils.isEmpty(faceInfo)) {
             showScanFail();
         } else {
-            ((AdjustPhotoFragment) pagerAdapter.getFragment(1)).onScanResult(
+            ((AdjustPhotoFragment) pagerAdapter.getFragmentAt(1)).onScanResult(
                     faceInfo.get(0));
         }
     }
@@ -76,7 +76,7 @@ public class MakeOlderActivity extends BaseScanActivity {
         if (file == null) {
             showScanFail();
         } else {
-            ((OlderResultFragment) pagerAdapter.getLastFragment()).showResult(
+            ((OlderResultFragment) pagerAdapter.lastFragment()).showResult(
                     file);
         }
     }
@@ -89,7 +89,7 @@ public class MakeOlderActivity extends BaseScanActivity {
             StatisticUploader.uploadBehavior(
                     "enter_result_page", getName());
             if (RatingHelper.canShowRating(4)) {
-                RateDialogFragment.showWithCode(jM(), 4, this::goToResultPage);
+                RateDialogFragment.showWithCode(getSupportFragmentManager(), 4, this::goToResultPage);
             } else {
                 goToResultPage();
             }
@@ -112,7 +112,7 @@ public class MakeOlderActivity extends BaseScanActivity {
     public void saveImage(Bitmap bitmap, File file) {
         // The JPEG must be written before analysis and scanning read the file.
         BitmapUtils.saveJpegUnderLimit(bitmap, file);
-        ((AdjustPhotoFragment) pagerAdapter.getFragment(1)).startAnalysis();
+        ((AdjustPhotoFragment) pagerAdapter.getFragmentAt(1)).startAnalysis();
         ((OlderViewModel) engine).recordScan(getName());
         // If scanning is allowed, the aged face is generated at once. Otherwise the photo is only
         // analysed, and both later pages show it blurred until the user subscribes.
@@ -120,9 +120,9 @@ public class MakeOlderActivity extends BaseScanActivity {
             ((OlderViewModel) engine).generateOlderFace(true);
         } else {
             ((OlderViewModel) engine).scan(file);
-            ((OlderPurchaseFragment) pagerAdapter.getFragment(2)).showBlurredImage(file);
+            ((OlderPurchaseFragment) pagerAdapter.getFragmentAt(2)).showBlurredImage(file);
             //显示模糊的照片
-            ((OlderResultFragment) pagerAdapter.getLastFragment()).showLoadingBlur(file);
+            ((OlderResultFragment) pagerAdapter.lastFragment()).showLoadingBlur(file);
         }
     }
 

@@ -38,7 +38,7 @@ public class OlderPurchaseFragment extends BaseFragment<MakeOlderActivity> {
     protected void initViews(View view) {
         showPrice();
         // The flag value is ignored. Any change just redraws the price text.
-        VipManager.getVipFlagLiveData().a(this, this::onSubscribedChanged);
+        VipManager.getVipFlagLiveData().observe(this, this::onSubscribedChanged);
     }
 
     private void onSubscribedChanged(Boolean subscribed) {

@@ -115,9 +115,9 @@ public class OlderResultFragment extends BaseFragment<BaseScanActivity> {
         // VIP users get the on-close rating dialog. Others who can scan get the dialog with code
         // 2. Everyone else leaves at once. Each dialog receives exitToMain as its callback.
         if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnClose(je(), onFinish);
+            RateDialogFragment.showOnClose(getParentFragmentManager(), onFinish);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(je(), 2, onFinish);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, onFinish);
         } else {
             onFinish.run();
         }

@@ -1,0 +1,14 @@
+package app.dalvavik.signs.filter.color;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
+/**
+ * Draws with the fragment shader it is given over GPUImage's pass-through vertex shader; it sets
+ * no uniforms of its own.
+ */
+public class VibranceFilter extends GPUImageFilter {
+
+    public VibranceFilter(String fragment) {
+        super(NO_FILTER_VERTEX_SHADER, fragment);
+    }
+}
