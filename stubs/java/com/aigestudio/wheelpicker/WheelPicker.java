@@ -107,8 +107,7 @@ public class WheelPicker extends View {
     }
 
     private int getItemHeight() {
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        return Math.max(1, (int) ((fm.descent - fm.ascent) * 1.8f));
+        return Math.max(1, (int) (textPaint.getTextSize() * 2));
     }
 
     @Override
