@@ -80,6 +80,7 @@ public final class StandIns {
     private static final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
     private static final Map<String, byte[]> babies = new ConcurrentHashMap<>();
     private static volatile String country = System.getProperty("standins.country", "US");
+    private static volatile long clockOffset;
     private static boolean verbose;
     private static PrivateKey privateKey;
     private static SSLSocketFactory tls;
@@ -142,6 +143,11 @@ public final class StandIns {
     /** The country that v1/info/ip/country answers, e.g. "DE". */
     public static void setCountry(String value) {
         country = value;
+    }
+
+    /** Moves the server time that replies carry, e.g. hours ahead of the device's clock. */
+    public static void setClockOffset(long millis) {
+        clockOffset = millis;
     }
 
     /** While on, requests whose path contains pathPart get HTTP 500. */
@@ -329,7 +335,7 @@ public final class StandIns {
 
     private static String apiResponse(boolean success, String message, String data) {
         return "{\"success\":" + success + ",\"message\":" + quote(message)
-                + ",\"timestamp\":" + System.currentTimeMillis()
+                + ",\"timestamp\":" + (System.currentTimeMillis() + clockOffset)
                 + (data == null ? "" : ",\"data\":" + data) + "}";
     }
 
