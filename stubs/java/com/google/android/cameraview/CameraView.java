@@ -1,8 +1,8 @@
 /*
  * Stand-in for the camera preview widget com.google.android.cameraview.CameraView, a device that
  * can't be had here. start() opens it and reports onCameraOpened; takePicture() hands the
- * callbacks a JPEG frame the size of the view (a plain grey frame). Only the members the app
- * calls are here.
+ * callbacks a JPEG frame the size of the view (a light oval on a dark background). Only the
+ * members the app calls are here.
  */
 package com.google.android.cameraview;
 
@@ -70,9 +70,18 @@ public class CameraView extends FrameLayout {
         if (!opened) {
             return;
         }
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
-                Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xFF808080);
+        int width = Math.max(1, getWidth());
+        int height = Math.max(1, getHeight());
+        // What the lens sees: a light oval, where a face or palm is held, on a dark background.
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                float dx = (x - width / 2f) / (width * 0.3f);
+                float dy = (y - height / 2f) / (height * 0.25f);
+                pixels[y * width + x] = dx * dx + dy * dy <= 1 ? 0xFFE0B89A : 0xFF303030;
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         frame.recycle();
