@@ -108,7 +108,7 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
         }
         mGpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         mGpuImageView.setImage(bitmap);
-        mGpuImageView.setFilter(StyleFilters.createStyleFilter(0));
+        applyFilter(0);
         ViewGroup.LayoutParams params = mGpuImageView.getLayoutParams();
         // Fits the view height to screen width, keeping the aspect ratio. For example, screen 1080
         // and bitmap 540x720 give ratio 2.0 and height 1440.
