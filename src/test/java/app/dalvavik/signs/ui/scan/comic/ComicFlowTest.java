@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class ComicFlowTest {
     @Before
     public void openFromHome() {
         ScanFlows.start();
+        // The style list lays out on frames; this flow runs no endless animation.
+        ShadowChoreographer.setPaused(false);
         ScreenRuns.freshInstall("US");
         VipManager.getInstance().setVipLevel1();
         PrefsHelper.getUserPrefs().putInt("emoji", 1);
