@@ -107,10 +107,12 @@ public final class StandIns {
             context.init(keys.getKeyManagers(), null, null);
             tls = context.getSocketFactory();
             privateKey = (PrivateKey) store.getKey("standins", password);
-            // The SDK's host, which the hosts file beside this one maps to 127.0.0.1, on its HTTPS port.
+            // The SDK's host, which the hosts file beside this one maps to 127.0.0.1, on its HTTPS port:
+            // TLS only, from a TLS server socket, as the providers that Android lists first (e.g.
+            // Conscrypt) can't take over a socket whose first byte was read (see open).
             int aipPort = Integer.getInteger("standins.aip.port", 443);
             try {
-                listen(new ServerSocket(aipPort, 50, InetAddress.getLoopbackAddress()));
+                listen(context.getServerSocketFactory().createServerSocket(aipPort, 50, InetAddress.getLoopbackAddress()));
             } catch (IOException e) {
                 System.err.println("StandIns: no gesture API on port " + aipPort + ": " + e);
             }

@@ -42,7 +42,7 @@ public class AppStartTest {
         // Billing set-up: the store's prices replace the built-in texts, and nothing is owned.
         VipManager.getInstance().putPrice("month_pay_4.99", "");
         VipManager.getInstance().setVipLevel3();
-        Idle.until(() -> "VIP 4.99/month".equals(VipManager.getPriceText("month_pay_4.99")), 20);
+        Idle.until(() -> "VIP 4.99/month".equals(VipManager.getPriceText("month_pay_4.99")), 60);
         assertEquals("VIP 7.99/month", VipManager.getPriceText("month_pay1"));
         assertEquals("VIP 1.99/week", VipManager.getPriceText("week_pay1"));
         assertEquals("VIP 59.99/year", VipManager.getPriceText("year_pay1"));

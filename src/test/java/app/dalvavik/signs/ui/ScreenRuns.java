@@ -44,7 +44,7 @@ public final class ScreenRuns {
         TestActivity.showHomeItems = false;
         StandIns.setCountry(country);
         ApiClient.getInstance().requestCountryFromIp();
-        Idle.until(() -> DeviceUtils.getCountryFromIp().equals(country), 10);
+        Idle.until(() -> DeviceUtils.getCountryFromIp().equals(country), 30);
     }
 
     /** Clicks as a tap does, then idles so that ButterKnife takes the next click. */

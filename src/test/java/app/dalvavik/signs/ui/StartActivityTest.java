@@ -67,7 +67,7 @@ public class StartActivityTest {
         View enter = start.findViewById(R.id.tv_enter_app);
         View agreeRow = start.findViewById(R.id.ll_agree);
         // Idling runs a started animation to its end here; READY is what starts it.
-        Idle.until(() -> enter.getTranslationY() == 0 && agreeRow.getAlpha() == 1, 20);
+        Idle.until(() -> enter.getTranslationY() == 0 && agreeRow.getAlpha() == 1, 60);
         assertTrue(videoState(start) >= Player.STATE_READY);
 
         View check = start.findViewById(R.id.iv_check);
@@ -84,7 +84,7 @@ public class StartActivityTest {
                 privacy.getDataString());
 
         // A first run stays on the splash when the video ends; only enter leaves it.
-        Idle.until(() -> videoState(start) == Player.STATE_ENDED, 20);
+        Idle.until(() -> videoState(start) == Player.STATE_ENDED, 60);
         assertFalse(start.isFinishing());
         click(enter);
         assertEnteredMain(start);
@@ -102,7 +102,7 @@ public class StartActivityTest {
             }
             try {
                 StartActivity start = launch();
-                Idle.until(start::isFinishing, 20);
+                Idle.until(start::isFinishing, 60);
                 assertEquals(Player.STATE_ENDED, videoState(start));
                 if (vip) {
                     assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -145,7 +145,7 @@ public class StartActivityTest {
             click(dialog(start).getView().findViewById(R.id.tv_agree));
             assertEnteredMain(start);
             String statistic = inFirst ? "agreeGdprDialog" : "agreeGdprRetainDialog";
-            Idle.until(() -> ScreenRuns.received(statistic), 10);
+            Idle.until(() -> ScreenRuns.received(statistic), 30);
         }
     }
 

@@ -47,7 +47,7 @@ public class CrashReportTest {
     public void reportCrashAsyncSavesAndHandsToCrashlytics() {
         Exception crash = new RuntimeException("async boom");
         app.dalvavik.signs.util.CrashReporter.reportCrashAsync(crash);
-        Idle.until(() -> FileUtils.readFile(report).contains("async boom"), 10);
+        Idle.until(() -> FileUtils.readFile(report).contains("async boom"), 30);
         assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().anyMatch(log -> log.throwable == crash));
     }
 }

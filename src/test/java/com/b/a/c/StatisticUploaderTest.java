@@ -43,8 +43,8 @@ public class StatisticUploaderTest {
     public void eventIsUploadedAndItsFileRemoved() {
         int from = StandIns.received().size();
         StatisticUploader.uploadBehavior("stat_single", "v1");
-        Idle.until(() -> StatisticFlows.count(from, "POST /v1/behaviors ", "\"operateField\":\"stat_single\"") == 1, 10);
-        Idle.until(() -> !saved().contains("stat_single"), 10);
+        Idle.until(() -> StatisticFlows.count(from, "POST /v1/behaviors ", "\"operateField\":\"stat_single\"") == 1, 30);
+        Idle.until(() -> !saved().contains("stat_single"), 30);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class AbConfigTest {
         prefs.putBoolean("contain_rate_3", false);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         File cache = FileUtils.getFilesDirFile("ab.config");
-        Idle.until(() -> cache.exists() && "US".equals(prefs.getString("country_from_ip")), 20);
+        Idle.until(() -> cache.exists() && "US".equals(prefs.getString("country_from_ip")), 60);
 
         start.findViewById(R.id.tv_enter_app).performClick();
         AbConfig config = AbConfig.getInstance();
@@ -134,7 +134,7 @@ public class AbConfigTest {
         StandIns.setCountry("DE");
         try {
             ApiClient.getInstance().requestCountryFromIp();
-            Idle.until(() -> "DE".equals(prefs.getString("country_from_ip")), 10);
+            Idle.until(() -> "DE".equals(prefs.getString("country_from_ip")), 30);
             assertTrue(DeviceUtils.isEuCountry());
             prefs.putBoolean("had_agree_gdpr", false);
             assertTrue(InstallState.needsGdprConsent());

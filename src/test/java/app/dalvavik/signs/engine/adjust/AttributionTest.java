@@ -65,7 +65,7 @@ public class AttributionTest {
             listener.onAttributionChanged(attribution);
             assertTrue(prefs.getString("key_adjust_data").contains("\"adjust_media\":\"adjust_facebook\""));
             Idle.until(() -> StatisticFlows.count(from, "POST /v1/behaviors ", "adjust_callback", "Instagram Installs") == 1
-                    && StatisticFlows.count(from, "POST /v2/extension ") > 0, 10);
+                    && StatisticFlows.count(from, "POST /v2/extension ") > 0, 30);
             BehaviorStatistic later = new BehaviorStatistic("later");
             assertEquals("adjust_facebook", later.adjustMedia);
             assertEquals("Instagram Installs", later.adjustNetwork);

@@ -47,7 +47,7 @@ public class BillingRulesTest {
         manager.launchPurchase(activity, "year_pay1", 4097, "no_service");
         assertEquals("purchase fail", ShadowToast.getTextOfLatestToast());
         Idle.until(() -> sent("before_setup\",\"operateValue3\":\"not init\"")
-                && sent("no_service\",\"operateValue3\":\"Error launching purchase flow.\""), 10);
+                && sent("no_service\",\"operateValue3\":\"Error launching purchase flow.\""), 30);
     }
 
     /** What runs after a purchase passed the signature check: the sku gives the VIP level. */

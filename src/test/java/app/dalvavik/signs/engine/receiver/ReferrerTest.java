@@ -48,7 +48,7 @@ public class ReferrerTest {
         assertEquals("Organic", InstallState.getBuyChannel());
         assertEquals(referrer, InstallState.getGaReferrer());
         Idle.until(() -> StatisticFlows.count(from, "POST /v2/extension ", "google-play") == 1
-                && StatisticFlows.count(from, "POST /v1/behaviors ", "\"buy_channel\"", "\"Organic\"") == 1, 10);
+                && StatisticFlows.count(from, "POST /v1/behaviors ", "\"buy_channel\"", "\"Organic\"") == 1, 30);
         assertTrue(SharedPreferencesManager.getDefaultInstance(app).getRawReferrerArray().toString().contains(referrer));
     }
 

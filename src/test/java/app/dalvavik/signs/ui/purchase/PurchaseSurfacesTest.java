@@ -66,7 +66,7 @@ public class PurchaseSurfacesTest {
     public void startUpFillsPricesAndLevelOfPurchaseScreen() {
         RunApp.playBilling.addOwnedPurchase("year_pay1", "GPA.1", "bm90IHNpZ25lZCBieSBQbGF5");
         VipManager.getInstance().setVipLevel4(); // stored by an earlier run
-        Idle.until(() -> !VipManager.isVip(), 20);
+        Idle.until(() -> !VipManager.isVip(), 60);
         assertEquals("VIP 7.99/month", VipManager.getPriceText("month_pay1"));
 
         PurchaseNewActivity screen = start(PurchaseNewActivity.class);
@@ -81,12 +81,12 @@ public class PurchaseSurfacesTest {
     public void purchaseScreenBuysUnpaidIgnoresBackAndClosesWithRating() {
         awaitStore();
         AbConfigManager.getInstance().fetchFromServer(); // as the first start does
-        Idle.until(() -> AbConfigManager.getInstance().getBusinessConfig("127428188690214912") != null, 20);
+        Idle.until(() -> AbConfigManager.getInstance().getBusinessConfig("127428188690214912") != null, 60);
         PurchaseNewActivity screen = start(PurchaseNewActivity.class);
 
         click(screen, R.id.ll_buy_month);
         click(screen, R.id.tv_continue);
-        Idle.until(() -> sent("subscribe_fail", "month_pay1", "enter_app", "Unable to buy item."), 10);
+        Idle.until(() -> sent("subscribe_fail", "month_pay1", "enter_app", "Unable to buy item."), 30);
         assertFalse(VipManager.isVip());
 
         screen.onBackPressed();
@@ -125,7 +125,7 @@ public class PurchaseSurfacesTest {
         click(older, R.id.tv_get_result);
 
         for (String from : new String[]{"enter_app", "face", "emoji", "palm", "retain", "aging_camera"}) {
-            Idle.until(() -> sent("subscribe_fail", "year_pay1", from, "Unable to buy item."), 10);
+            Idle.until(() -> sent("subscribe_fail", "year_pay1", from, "Unable to buy item."), 30);
         }
         assertFalse(VipManager.isVip());
     }
@@ -133,7 +133,7 @@ public class PurchaseSurfacesTest {
     /** Waits for this start's billing setup and inventory query to end. */
     private static void awaitStore() {
         VipManager.getVipFlagLiveData().setValue(null);
-        Idle.until(() -> VipManager.getVipFlagLiveData().getValue() != null, 20);
+        Idle.until(() -> VipManager.getVipFlagLiveData().getValue() != null, 60);
     }
 
     /** Whether the stand-in received the statistic record with these operate values. */

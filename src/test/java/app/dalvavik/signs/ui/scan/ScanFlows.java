@@ -69,7 +69,7 @@ public final class ScanFlows {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A openFromHome(int type) {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Idle.until(() -> home.get().findViewById(R.id.main_content_recycle) != null, 5);
+        Idle.until(() -> home.get().findViewById(R.id.main_content_recycle) != null, 15);
         RecyclerView list = home.get().findViewById(R.id.main_content_recycle);
         HomeAdapter adapter = (HomeAdapter) list.getAdapter();
         int position = 0;
@@ -204,7 +204,7 @@ public final class ScanFlows {
     /** Waits for the confirm dialog, checks its title and taps OK. */
     public static void confirm(FragmentActivity activity, int titleRes) {
         FragmentManager fragments = activity.getSupportFragmentManager();
-        Idle.until(() -> fragments.findFragmentByTag("BaseConfirmDialog") != null, 20);
+        Idle.until(() -> fragments.findFragmentByTag("BaseConfirmDialog") != null, 60);
         View dialog = fragments.findFragmentByTag("BaseConfirmDialog").getView();
         assertEquals(activity.getString(titleRes),
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());

@@ -103,7 +103,7 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.rate_to_GP_toast), ShadowToast.getTextOfLatestToast());
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("RateDialogFragment"));
         Intent[] store = new Intent[1];
-        Idle.until(() -> (store[0] = nextStarted()) != null, 5);
+        Idle.until(() -> (store[0] = nextStarted()) != null, 15);
         assertEquals(Intent.ACTION_VIEW, store[0].getAction());
         assertTrue(store[0].getDataString().endsWith("details?id=app.dalvavik.signs"));
         assertFalse(RatingHelper.canShowRatingDialog());

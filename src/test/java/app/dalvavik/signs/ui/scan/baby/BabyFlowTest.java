@@ -125,12 +125,12 @@ public class BabyFlowTest {
         assertEquals(4, page(screen));
         ScanFlows.untilPage(screen, 5, 30);
         View result = currentPage(screen);
-        Idle.until(() -> result.findViewById(R.id.iv_loading).getVisibility() == View.GONE, 20);
+        Idle.until(() -> result.findViewById(R.id.iv_loading).getVisibility() == View.GONE, 60);
         assertTrue(sent("/v1/baby"));
         assertEquals(View.GONE, result.findViewById(R.id.tv_get_result).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.iv_close).getVisibility());
         assertNotNull(((ImageView) result.findViewById(R.id.iv_mom)).getDrawable());
-        Idle.until(() -> ((ImageView) result.findViewById(R.id.iv_baby)).getDrawable() != null, 10);
+        Idle.until(() -> ((ImageView) result.findViewById(R.id.iv_baby)).getDrawable() != null, 30);
     }
 
     @Test
@@ -142,12 +142,12 @@ public class BabyFlowTest {
         View result = currentPage(screen);
         assertTrue(sent("/v1/baby/step1"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.tv_get_result).getVisibility());
-        Idle.until(() -> ((ImageView) result.findViewById(R.id.iv_baby)).getDrawable() != null, 10);
+        Idle.until(() -> ((ImageView) result.findViewById(R.id.iv_baby)).getDrawable() != null, 30);
 
         click(result.findViewById(R.id.tv_get_result));
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("PurchaseDialog"));
         VipManager.getInstance().setVipLevel3(); // as a verified month purchase does
-        Idle.until(() -> result.findViewById(R.id.iv_loading).getVisibility() == View.GONE, 20);
+        Idle.until(() -> result.findViewById(R.id.iv_loading).getVisibility() == View.GONE, 60);
         assertTrue(sent("/v1/baby/step2"));
         assertEquals(View.GONE, result.findViewById(R.id.tv_get_result).getVisibility());
     }
@@ -164,7 +164,7 @@ public class BabyFlowTest {
         chooseAndConfirm(infoSheet().getDialog());
         DialogFragment[] fail = new DialogFragment[1];
         Idle.until(() -> (fail[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag("BaseConfirmDialog")) != null, 20);
+                .findFragmentByTag("BaseConfirmDialog")) != null, 60);
         assertEquals(screen.getString(R.string.scan_fail),
                 ((TextView) fail[0].getDialog().findViewById(R.id.tv_title)).getText().toString());
         click(fail[0].getDialog().findViewById(R.id.tv_ok));

@@ -76,6 +76,9 @@ public class ComicFlowTest {
 
     @After
     public void close() {
+        // A save test that fails must not leave the main thread interrupted: the GL view's
+        // detach waits for its thread.
+        Thread.interrupted();
         ScanFlows.close(comic);
         VipManager.getInstance().setVipLevel1();
     }

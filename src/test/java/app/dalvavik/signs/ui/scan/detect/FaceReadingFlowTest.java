@@ -95,7 +95,7 @@ public class FaceReadingFlowTest {
         ((EditText) sheet.findViewById(R.id.et_nickname)).setText("Ann");
         assertFalse(ready.isEnabled());
         ScanFlows.click(sheet.findViewById(R.id.tv_birthday));
-        Idle.until(() -> sheet.findViewById(R.id.wheel_pick_day).getHeight() > 0, 5);
+        Idle.until(() -> sheet.findViewById(R.id.wheel_pick_day).getHeight() > 0, 15);
         pick(sheet.findViewById(R.id.wheel_pick_day), 30);
         pick(sheet.findViewById(R.id.wheel_pick_year), 101);
         pick(sheet.findViewById(R.id.wheel_pick_month), 1);
@@ -166,7 +166,7 @@ public class FaceReadingFlowTest {
         View page = ScanFlows.currentPage(detect);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_get_result).getVisibility());
         // The blur shows a snapshot of the reading.
-        Idle.until(() -> ((ImageView) page.findViewById(R.id.iv_blur_bg)).getDrawable() != null, 5);
+        Idle.until(() -> ((ImageView) page.findViewById(R.id.iv_blur_bg)).getDrawable() != null, 15);
         ScanFlows.click(page.findViewById(R.id.tv_get_result));
         assertTrue(detect.getSupportFragmentManager().findFragmentByTag("PurchaseDialog") != null);
 

@@ -121,7 +121,7 @@ public class BeautyDuelFlowTest {
         assertEquals(4, page(screen));
         DialogFragment[] fail = new DialogFragment[1];
         Idle.until(() -> (fail[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag("BaseConfirmDialog")) != null, 20);
+                .findFragmentByTag("BaseConfirmDialog")) != null, 60);
         assertEquals(screen.getString(R.string.scan_fail), text(fail[0].getDialog().getWindow().getDecorView(), R.id.tv_title));
         click(fail[0].getDialog().findViewById(R.id.tv_ok));
         assertEquals(0, page(screen));

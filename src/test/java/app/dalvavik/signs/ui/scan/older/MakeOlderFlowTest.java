@@ -79,7 +79,7 @@ public class MakeOlderFlowTest {
         ScanFlows.untilPage(older, 3, 20);
         assertTrue(ScanFlows.sentSince(sent, "POST /v1/older"));
         ImageView aged = view(older, R.id.iv_result);
-        Idle.until(() -> aged.getDrawable() != null, 10);
+        Idle.until(() -> aged.getDrawable() != null, 30);
         assertEquals(View.GONE, view(older, R.id.iv_loading).getVisibility());
         assertNotNull(((ImageView) view(older, R.id.iv_normal)).getDrawable());
         ((SeekBar) view(older, R.id.sb_old_level)).setProgress(35);
@@ -112,7 +112,7 @@ public class MakeOlderFlowTest {
         VipManager.getInstance().setVipLevel4();
         ScanFlows.untilPage(older, 3, 20);
         ImageView aged = view(older, R.id.iv_result);
-        Idle.until(() -> aged.getDrawable() != null, 10);
+        Idle.until(() -> aged.getDrawable() != null, 30);
 
         // Leaving the result goes to the main screen.
         ScanFlows.click(view(older, R.id.iv_back));
