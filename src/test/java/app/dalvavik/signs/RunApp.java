@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.android.vending.billing.PlayBillingStandIn;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,6 +26,9 @@ public class RunApp extends App {
 
     @Override
     public void onCreate() {
+        // A fresh process: ButterKnife's click debouncing is static and re-enabled by a main-looper
+        // task, which a test that ends right after a click leaves behind.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         startStandIns();
         playBilling = new PlayBillingStandIn();
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
