@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,7 +111,8 @@ public final class ScanFlows {
 
     /**
      * Answers the activity's last permission request as the system dialog does: the activity pauses
-     * while it shows, gets the result, and resumes. Granted permissions are granted to the app.
+     * while it shows, gets the result, takes new requests again, and resumes. Granted permissions
+     * are granted to the app.
      */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -123,6 +125,7 @@ public final class ScanFlows {
         ActivityController<?> controller = controllers.get(activity);
         controller.pause();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         controller.resume();
         idle();
     }

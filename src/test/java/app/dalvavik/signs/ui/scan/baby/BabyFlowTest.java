@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -49,7 +48,7 @@ public class BabyFlowTest {
         prefs.putInt("baby_config", 1); // the stand-in config's quota
         prefs.putInt("today_scan_count_baby_predictor", 0);
         screen = ScanFlows.openFromHome(2);
-        grant(); // camera
+        ScanFlows.answerPermissions(screen, true); // camera
         requests = StandIns.received().size();
     }
 
@@ -58,12 +57,6 @@ public class BabyFlowTest {
         VipManager.getInstance().setVipLevel1();
         PrefsHelper.getUserPrefs().putInt("baby_config", config);
         ScanFlows.close(screen);
-    }
-
-    /** Grants the last request; the activity then takes new requests, as after the system dialog. */
-    private void grant() {
-        ScanFlows.answerPermissions(screen, true);
-        ReflectionHelpers.setField(screen, "mHasCurrentPermissionsRequest", false);
     }
 
     /** A photo of one colour, with a light face-like oval if asked (set pixel by pixel: a Canvas
@@ -90,7 +83,7 @@ public class BabyFlowTest {
         assertEquals(2, page(screen));
         // The gallery asks for the read permission first.
         ScanFlows.tapGallery(screen);
-        grant();
+        ScanFlows.answerPermissions(screen, true);
         ScanFlows.pickFromGallery(screen, mom);
         assertEquals(3, page(screen));
         click(currentPage(screen).findViewById(R.id.iv_adjust_done));

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -47,7 +46,6 @@ public class BeautyDuelFlowTest {
         PrefsHelper.getUserPrefs().putBoolean("already_click_rating", true);
         screen = ScanFlows.openFromHome(4);
         ScanFlows.answerPermissions(screen, true); // camera
-        ReflectionHelpers.setField(screen, "mHasCurrentPermissionsRequest", false);
     }
 
     @After
