@@ -28,7 +28,7 @@ public class AppUtils {
     }
 
     public static String getDeviceInfo() {
-        return "App version: 1.3.8 (38)"
+        return "App version: 1.8.2 (38)"
                 + "\nModel: " + Build.MANUFACTURER + " " + Build.MODEL
                 + "\nAndroid: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
     }

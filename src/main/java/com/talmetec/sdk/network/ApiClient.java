@@ -40,9 +40,9 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.dalvavik.signs.util.PrefsHelper;
+import app.dalvavik.signs.util.RxUtils;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -220,7 +220,7 @@ public class ApiClient {
                 .doOnError((Action1<Throwable>) e -> {
                     reportAbConfigError(e);
                 })
-                .observeOn(AndroidSchedulers.mainThread());
+                .compose(RxUtils.getSchedulerTransformer());
     }
 
     private ApiResponse parseAbConfig(Response response) {
@@ -266,7 +266,7 @@ public class ApiClient {
                 .map(response -> {
                     return client.parseCountry(response);
                 })
-                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxUtils.getSchedulerTransformer())
                 .subscribe(country -> saveCountryFromIp(country), Throwable::printStackTrace);
     }
 

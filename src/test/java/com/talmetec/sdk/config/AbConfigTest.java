@@ -159,15 +159,22 @@ public class AbConfigTest {
             shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
             assertEquals(1, ConfigRequest.buildShieldType() & 5);
             StandIns.setClockOffset(2 * 3600_000L);
-            ApiClient.getInstance().requestCountryFromIp();
+            requestCountry();
             assertEquals(1, ConfigRequest.buildShieldType() & 5);
             StandIns.setClockOffset(4 * 3600_000L);
-            ApiClient.getInstance().requestCountryFromIp();
+            requestCountry();
             assertEquals(5, ConfigRequest.buildShieldType() & 5);
         } finally {
             StandIns.setClockOffset(0);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Asks for the country as the app does and waits until the reply is stored. */
+    private void requestCountry() {
+        prefs.putString("country_from_ip", "");
+        ApiClient.getInstance().requestCountryFromIp();
+        Idle.until(() -> "US".equals(prefs.getString("country_from_ip")), 30);
     }
 
     /** A client built as the app builds its one, for settings changed since. */
