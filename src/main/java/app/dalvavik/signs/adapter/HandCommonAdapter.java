@@ -48,10 +48,6 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
     private BaseViewHolder createHolder(ViewGroup parent) {
         return new BaseViewHolder<TextItem>(parent, R.layout.item_scan_hand_common) {
 
-            // Tracked per view holder, not per item, so the line check runs only on a holder's
-            // first bind.
-            private int linesChecked = 0;
-
             @Override
             public void bind(TextItem item, int position) {
                 TextView textView = (TextView) findView(R.id.hand_content_desc);
@@ -59,8 +55,11 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
                 setText2(R.id.hand_content_desc, item.text);
                 findView(R.id.iv_expaned).setOnClickListener(v -> onExpandClick(item, v));
 
-                if (linesChecked == 0) {
-                    // Posted because getLineCount() returns 0 until the text has been laid out.
+                if (!item.highlighted) {
+                    // A reused holder may still hold another text's clamp or expansion, so the
+                    // lines are counted again on every bind. Posted because getLineCount()
+                    // returns 0 until the text has been laid out.
+                    textView.setMaxLines(Integer.MAX_VALUE);
                     textView.post(() -> checkLineCount(textView));
                 }
 
@@ -88,7 +87,6 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
                 } else {
                     setVisible(R.id.iv_expaned, false);
                 }
-                linesChecked = 1;
             }
         };
     }

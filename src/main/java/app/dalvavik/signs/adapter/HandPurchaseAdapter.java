@@ -41,6 +41,10 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
 
     private BaseViewHolder createHolder(ViewGroup parent) {
         return new BaseViewHolder<TextItem>(parent, R.layout.item_scan_hand_purchase) {
+
+            // The shake started by this holder's last bind of row 0, cancelled on the next bind.
+            private ValueAnimator shakeAnimator;
+
             @Override
             public void bind(TextItem item, int position) {
                 setTextRes(R.id.tv_action, item.titleRes);
@@ -50,6 +54,10 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
                 setTextRes(R.id.tv_action2, item.titleRes);
 
                 ImageView iv = (ImageView) findView(R.id.iv_action);
+                if (shakeAnimator != null) {
+                    shakeAnimator.cancel();
+                    iv.setTranslationX(0);
+                }
 
                 // Both buttons forward to the row's own click, so a single row listener handles
                 // either tap.
@@ -61,8 +69,7 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
                 if (position == 0) {
                     setVisible(R.id.cl_btn_try, true);
                     setVisible(R.id.cl_btn_try2, false);
-                    // Posted so that getX() is read after layout; before layout it is 0.
-                    iv.post(() -> startShakeAnimation(iv));
+                    startShakeAnimation(iv);
                 } else {
                     setVisible(R.id.cl_btn_try, false);
                     setVisible(R.id.cl_btn_try2, true);
@@ -79,8 +86,10 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
 
 
             private void startShakeAnimation(ImageView iv) {
+                // Shakes 6dp either side of the icon's laid-out place, whenever it is started.
                 ValueAnimator animator = ValueAnimator
-                        .ofFloat(iv.getX() - DisplayUtils.dpToPx(6.0F), iv.getX() + DisplayUtils.dpToPx(6.0F));
+                        .ofFloat(-DisplayUtils.dpToPx(6.0F), DisplayUtils.dpToPx(6.0F));
+                shakeAnimator = animator;
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
                 animator.setDuration(300);
@@ -89,7 +98,7 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
             }
 
             private void updateShake(ImageView iv, ValueAnimator animation) {
-                iv.setX((float) animation.getAnimatedValue());
+                iv.setTranslationX((float) animation.getAnimatedValue());
             }
         };
     }

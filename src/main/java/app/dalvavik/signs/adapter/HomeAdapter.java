@@ -1,6 +1,7 @@
 package app.dalvavik.signs.adapter;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -106,6 +107,19 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomeItem> {
                     animator.setRepeatMode(ValueAnimator.REVERSE);
                     animator.addUpdateListener(frame -> setProgressFromAnimator(olderBar, frame));
                     animator.start();
+                    // Paused while the card is off the window, as when the home screen is gone,
+                    // and resumed when it is back. A cancelled animator does not resume.
+                    itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            animator.resume();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            animator.pause();
+                        }
+                    });
                 }
 
                 olderBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

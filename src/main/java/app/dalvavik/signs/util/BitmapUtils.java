@@ -112,6 +112,9 @@ public class BitmapUtils {
                 CrashReporter.reportCrashAsync(e);
             }
         }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
 
         return decodeScaledFile(realPath, DisplayUtils.getScreenWidth());
     }
@@ -153,7 +156,8 @@ public class BitmapUtils {
         final int qualityDrop = 10;
 
         final int requiredQuality = 80 * 1024;
-        while (byteArrSize > requiredQuality) {
+        // Quality 0 is the lowest JPEG allows; a bitmap still too large there is saved at 0.
+        while (byteArrSize > requiredQuality && quality >= 0) {
             stream.reset();
             originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             byteArrSize = stream.toByteArray().length;
@@ -208,6 +212,10 @@ public class BitmapUtils {
         rsTheme.setInput(rsInput);
         rsTheme.forEach(rsOutput);
         rsOutput.copyTo(bitmap);
+        rsInput.destroy();
+        rsOutput.destroy();
+        rsTheme.destroy();
+        renderScript.destroy();
 
         return bitmap;
     }

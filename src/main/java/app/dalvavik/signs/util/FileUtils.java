@@ -12,10 +12,8 @@ import java.io.RandomAccessFile;
 public class FileUtils {
 
     public static void writeBytes(File out, byte[] bytes) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(out);
+        try (FileOutputStream outputStream = new FileOutputStream(out)) {
             outputStream.write(bytes);
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -35,11 +33,9 @@ public class FileUtils {
     }
 
     public static String readFileBase64(File file) {
-        try {
-            RandomAccessFile accessFile = new RandomAccessFile(file, "r");
+        try (RandomAccessFile accessFile = new RandomAccessFile(file, "r")) {
             byte[] bytes = new byte[(int) accessFile.length()];
             accessFile.readFully(bytes);
-            accessFile.close();
             byte[] result = Base64.encode(bytes, 0);
             return new String(result);
         } catch (IOException e) {

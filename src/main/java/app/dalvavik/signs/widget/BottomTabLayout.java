@@ -1,5 +1,7 @@
 package app.dalvavik.signs.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -29,8 +31,8 @@ public class BottomTabLayout extends FrameLayout {
 
     private TabClickListener tabClickListener;
 
-    protected BottomTabLayout() {
-        super(null);
+    public BottomTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

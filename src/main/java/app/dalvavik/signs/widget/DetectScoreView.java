@@ -64,5 +64,7 @@ public class DetectScoreView extends FrameLayout {
         // Multiplies before dividing so integer division keeps precision, e.g. 336px * 50 / 100 =
         // 168px; a score of 100 fills the full 112dp.
         mScoreColorView.getLayoutParams().height = DisplayUtils.dpToPx(112f) * score / 100;
+        // The params are changed in place, so a bar already on screen is laid out again.
+        mScoreColorView.requestLayout();
     }
 }

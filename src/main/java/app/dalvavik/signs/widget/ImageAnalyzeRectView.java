@@ -144,10 +144,11 @@ public class ImageAnalyzeRectView extends View {
 			// up.
 			canvas.scale(1, -1, getWidth() / 2f, getHeight() / 2f);
 		}
-		canvas.translate(0, scanOffset);
+		canvas.translate(0, scanOffset + frameRect.top - gradientHeight);
 		// The band starts just above the frame, and scanOffset moves it through the frame. The
-		// clip hides the parts outside.
-		canvas.drawRect(frameRect.left, frameRect.top - gradientHeight, frameRect.right, frameRect.top, gradientPaint);
+		// clip hides the parts outside. It is drawn from y 0 of the translated canvas, so the
+		// gradient, which starts at y 0, fades across the band in one piece.
+		canvas.drawRect(frameRect.left, 0, frameRect.right, gradientHeight, gradientPaint);
 		canvas.restore();
 		canvas.restore();
 	}

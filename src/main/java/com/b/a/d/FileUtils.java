@@ -26,12 +26,9 @@ public class FileUtils {
      * charset.
      */
     public static String readFile(File file) {
-        RandomAccessFile raf;
-        try {
-            raf = new RandomAccessFile(file, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             byte[] bytes = new byte[(int) raf.length()];
             raf.readFully(bytes);
-            raf.close();
             return new String(bytes);
         } catch (FileNotFoundException e) {
             LogUtils.warn("FileUtils", "FileNotFound: " + file.getPath());
@@ -46,10 +43,8 @@ public class FileUtils {
      * failed.
      */
     public static void writeBytes(File file, byte[] bytes) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(bytes);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

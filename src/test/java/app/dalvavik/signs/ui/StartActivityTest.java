@@ -142,8 +142,13 @@ public class StartActivityTest {
                 click(dialog(start).getView().findViewById(R.id.tv_disagree));
                 Idle.forMillis(300);
             }
-            click(dialog(start).getView().findViewById(R.id.tv_agree));
+            View agree = dialog(start).getView().findViewById(R.id.tv_agree);
+            click(agree);
+            if (inFirst) {
+                click(agree); // before the dismissal: answers nothing
+            }
             assertEnteredMain(start);
+            assertNull(nextStarted());
             String statistic = inFirst ? "agreeGdprDialog" : "agreeGdprRetainDialog";
             Idle.until(() -> ScreenRuns.received(statistic), 30);
         }

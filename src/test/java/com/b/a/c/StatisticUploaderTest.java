@@ -48,6 +48,16 @@ public class StatisticUploaderTest {
     }
 
     @Test
+    public void eventsOfOneMillisecondKeepFilesOfTheirOwn() throws Exception {
+        for (File file : Objects.requireNonNull(behaviors.listFiles())) file.delete();
+        StatisticFlows.setStatic("uploadPaused", true);
+        for (int i = 0; i < 10; i++) {
+            StatisticUploader.uploadBehavior("stat_burst");
+        }
+        assertEquals(10, saved().size());
+    }
+
+    @Test
     public void failurePausesUploadsAndPendingPassesSendTwentyThenTheRest() throws Exception {
         for (File file : Objects.requireNonNull(behaviors.listFiles())) file.delete();
         StatisticFlows.setStatic("lastUploadTime", System.currentTimeMillis());

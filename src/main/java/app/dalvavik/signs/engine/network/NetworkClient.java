@@ -91,6 +91,10 @@ public class NetworkClient {
             final Type type = new TypeToken<ApiResponse<ReadingResult>>() {
             }.getType();
             ApiResponse<ReadingResult> apiResponse = gson.fromJson(finalJson, type);
+            // An empty string parses to null; the error then carries the HTTP status message.
+            if (apiResponse == null) {
+                throw new RuntimeException(response.message());
+            }
             // Throwing here is how an unsuccessful reply, or one without data, reaches the caller
             // as an error with the server's message.
             if (!apiResponse.success || apiResponse.data == null) {

@@ -54,6 +54,12 @@ public class PlayerHelper {
             e.printStackTrace();
         }
         Uri uri = rawResourceDataSource.getUri();
+        // Closed once the URI is read (close clears it), so the resource's file is not held.
+        try {
+            rawResourceDataSource.close();
+        } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+            e.printStackTrace();
+        }
         // Actual reading goes through dataSourceFactory, with the app name as user agent, not
         // through the data source opened above.
         return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));

@@ -73,5 +73,9 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.
             this.bitmap.recycle();
             this.bitmap = null;
         }
+        if (this.textureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            this.textureId = -1;
+        }
     }
 }

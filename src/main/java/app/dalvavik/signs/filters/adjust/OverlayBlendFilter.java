@@ -66,7 +66,11 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
             this.bitmap.recycle();
             this.bitmap = null;
         }
-        // -1 marks no texture, which lets a later setBitmap upload again.
+        // The uploaded texture is deleted; -1 marks no texture, which lets a later setBitmap
+        // upload again.
+        if (textureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
         textureId = -1;
     }
 

@@ -109,7 +109,10 @@ public class ToneAdjustFilter extends GPUImageFilter {
             bitmap = null;
         }
 
-        // Back to -1 so a later setBitmap uploads again.
+        // The uploaded texture is deleted, then back to -1 so a later setBitmap uploads again.
+        if (textureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
         textureId = -1;
     }
 }

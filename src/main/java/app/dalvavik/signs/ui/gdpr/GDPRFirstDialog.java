@@ -54,6 +54,8 @@ public class GDPRFirstDialog extends BaseDialogFragment<BaseActivity> {
         if (consentListener!=null){
             // Only tv_agree counts as consent; any other bound button reports a decline.
             consentListener.onClick(view.getId() == R.id.tv_agree);
+            // Answered once: taps before the dismissal below find no listener.
+            consentListener = null;
             // Dismissed 200 ms after the listener runs; with no listener the dialog stays open.
             view.postDelayed(this::dismissAllowingStateLoss,200);
         }

@@ -67,6 +67,10 @@ public class PurchaseNewActivity extends BaseActivity {
 
     private SimpleExoPlayer player;
     private boolean monthSelected;
+    // The repeating animations, cancelled in onDestroy.
+    private ObjectAnimator highLightAnim;
+    private ObjectAnimator goScaleAnim;
+    private ObjectAnimator arrowAnim;
 
     @Override
     protected int getLayoutId() {
@@ -129,7 +133,7 @@ public class PurchaseNewActivity extends BaseActivity {
 
 
     private void startAnimations() {
-        ObjectAnimator highLightAnim = ObjectAnimator.ofFloat(
+        highLightAnim = ObjectAnimator.ofFloat(
                 mBgHighLight, "translationX", DisplayUtils.dpToPx(-40.0F), DisplayUtils.dpToPx(300.0F));
         highLightAnim.setRepeatCount(ValueAnimator.INFINITE);
         highLightAnim.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1f));
@@ -138,13 +142,13 @@ public class PurchaseNewActivity extends BaseActivity {
 
         // Keyframes 1.0 → 1.02 → 0.99 → 1.0 over 800ms. The update listener copies the value to
         // scaleY, so the pulse is uniform.
-        ObjectAnimator goScaleAnim = ObjectAnimator.ofFloat(mTvContinue, "scaleX", 1.0f, 1.02f, 0.99f, 1.0f);
+        goScaleAnim = ObjectAnimator.ofFloat(mTvContinue, "scaleX", 1.0f, 1.02f, 0.99f, 1.0f);
         goScaleAnim.setRepeatCount(ValueAnimator.INFINITE);
         goScaleAnim.addUpdateListener(this::onScaleUpdate);
         goScaleAnim.setInterpolator(new LinearInterpolator());
         goScaleAnim.setDuration(800).start();
 
-        ObjectAnimator arrowAnim = ObjectAnimator.ofFloat(
+        arrowAnim = ObjectAnimator.ofFloat(
                 mIvArrow, "translationX", 0, DisplayUtils.dpToPx(12.0F), 0);
         arrowAnim.setRepeatCount(ValueAnimator.INFINITE);
         arrowAnim.setInterpolator(new LinearInterpolator());
@@ -245,5 +249,8 @@ public class PurchaseNewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         player.release();
+        highLightAnim.cancel();
+        goScaleAnim.cancel();
+        arrowAnim.cancel();
     }
 }

@@ -48,6 +48,12 @@ public class BaseStatistic {
     public String adjustMedia;
     //</editor-fold>
 
+    /**
+     * The last clientTimes handed out. Each record takes a later one, so two records made in the
+     * same millisecond still get files of their own.
+     */
+    private static long lastClientTimes;
+
     protected void fillCommonFields() {
         // Every value here is read at creation time, so a saved record keeps these values even if
         // they change before upload.
@@ -61,9 +67,11 @@ public class BaseStatistic {
         userType = SdkCore.getAppInfoProvider().getUserType();
         machineType = Build.MODEL;
         os = Build.VERSION.RELEASE;
-        // clientTimes is also the file name (see getFile). Two records of the same type made in
-        // the same millisecond share one file, and the later write replaces the earlier one.
-        clientTimes = System.currentTimeMillis();
+        // clientTimes is also the file name (see getFile), so it is kept unique: a record made in
+        // the same millisecond as the last one takes the next millisecond.
+        synchronized (BaseStatistic.class) {
+            clientTimes = lastClientTimes = Math.max(System.currentTimeMillis(), lastClientTimes + 1);
+        }
         // The listener runs last among the common fields, but before subclass fields set after
         // this call, so those are still unset when it sees them.
         StatisticListener listener = SdkCore.getAppInfoProvider().getRawConfig();

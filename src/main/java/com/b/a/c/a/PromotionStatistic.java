@@ -18,16 +18,16 @@ public class PromotionStatistic extends BaseStatistic {
     //</editor-fold>
 
     public PromotionStatistic(String ga) {
-        // fillCommonFields runs before gaLink is assigned, so the listener sees gaLink as null.
-        fillCommonFields();
+        // gaLink is assigned before fillCommonFields, so the listener sees it and may change it.
         gaLink = ga;
+        fillCommonFields();
     }
 
     @Override
     protected void fillCommonFields() {
-        super.fillCommonFields();
-        // Set after super has already called the listener, so the listener sees installTime as 0.
+        // Set before super calls the listener, so the listener sees installTime and may change it.
         installTime = SdkCore.getFirstInstallTime();
+        super.fillCommonFields();
     }
 
     @Override

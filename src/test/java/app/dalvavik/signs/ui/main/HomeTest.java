@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -82,11 +83,8 @@ public class HomeTest {
                 cards(home()));
     }
 
-    @Test
-    public void agingSliderAnimatesUntilTouched() {
-        ScreenRuns.freshInstall("US");
-        PrefsHelper.getUserPrefs().putInt("old_config", -1);
-        MainActivity home = home();
+    /** The aging card of a home screen that opened without it. */
+    private static View agingCard(MainActivity home) {
         // The card comes in when the list reloads. Its frames are then run one task at a time,
         // since an idle runs a whole animation at once here.
         PrefsHelper.getUserPrefs().putInt("old_config", 0);
@@ -94,7 +92,14 @@ public class HomeTest {
         for (int i = 0; i < 50 && list(home).getChildAt(0).findViewById(R.id.sb_old_level) == null; i++) {
             frames(1);
         }
-        View card = list(home).getChildAt(0);
+        return list(home).getChildAt(0);
+    }
+
+    @Test
+    public void agingSliderAnimatesUntilTouched() {
+        ScreenRuns.freshInstall("US");
+        PrefsHelper.getUserPrefs().putInt("old_config", -1);
+        View card = agingCard(home());
         SeekBar slider = card.findViewById(R.id.sb_old_level);
         View aged = card.findViewById(R.id.iv_result);
         int before = slider.getProgress();
@@ -109,6 +114,18 @@ public class HomeTest {
         frames(30);
         assertEquals(dragged, slider.getProgress());
         assertEquals(dragged / 100f, aged.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void agingSliderStopsWhenTheHomeScreenCloses() {
+        ScreenRuns.freshInstall("US");
+        PrefsHelper.getUserPrefs().putInt("old_config", -1);
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        SeekBar slider = agingCard(run.get()).findViewById(R.id.sb_old_level);
+        run.pause().stop().destroy();
+        int left = slider.getProgress();
+        frames(30);
+        assertEquals(left, slider.getProgress());
     }
 
     private static void frames(int tasks) {

@@ -33,6 +33,14 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
   @BindView(R.id.vs_you_analyze_view) ImageAnalyzeRoundView mYouAnalyze;
   @BindView(R.id.vs_your_partner_analyze_view) ImageAnalyzeRoundView mPartnerAnalyze;
 
+  /**
+   * Set when a scan starts and cleared by going back, so results that arrive after the user left
+   * the scan page are not shown.
+   */
+  private boolean scanning;
+
+  private final Runnable finishTask = () -> finishAndReset();
+
   public static DuelScanFragment newInstance() {
     return new DuelScanFragment();
   }
@@ -46,6 +54,7 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
    * Called when page 3 saves the second photo, before any results exist.
    */
   void startScanAnimation() {
+    scanning = true;
     mTvScanDescribe.setText(R.string.pk_calculating_score_text1);
     ImageLoader.loadFromCache(mIvYou, "duel_one.jpg");
     ImageLoader.loadFromCache(mIvPartner, "duel_two.jpg");
@@ -66,6 +75,7 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
    * there is another 1000 ms fade, then a 400 ms wait, and then onScanComplete.
    */
   void showResultScores(List<ReadingResult.FaceInfo> duelList) {
+    if (!scanning) return;
     fadeOutText(R.string.pk_calculating_score_text2, () -> startAnalysis(duelList));
   }
 
@@ -82,7 +92,7 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
   }
 
   private void scheduleFinish() {
-    rootView.postDelayed(() -> finishAndReset(), 400);
+    rootView.postDelayed(finishTask, 400);
   }
 
   private void finishAndReset() {
@@ -121,7 +131,12 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
   }
 
   @Override public boolean handleBackPressed() {
-    // Going back leaves the scan and stops both analyze views.
+    // Going back leaves the scan and stops both analyze views and the description's chain: a
+    // cancelled fade skips its end action, and the pending finish is removed.
+    scanning = false;
+    mTvScanDescribe.animate().cancel();
+    mTvScanDescribe.setAlpha(1);
+    rootView.removeCallbacks(finishTask);
     activity.goFirstPage();
     mYouAnalyze.reset();
     mPartnerAnalyze.reset();

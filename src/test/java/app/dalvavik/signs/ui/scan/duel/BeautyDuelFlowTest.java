@@ -27,6 +27,7 @@ import java.util.Arrays;
 import app.dalvavik.signs.Idle;
 import app.dalvavik.signs.R;
 import app.dalvavik.signs.VipManager;
+import app.dalvavik.signs.engine.photo.DuelViewModel;
 import app.dalvavik.signs.model.FaceScores;
 import app.dalvavik.signs.ui.main.MainActivity;
 import app.dalvavik.signs.ui.scan.ScanFlows;
@@ -56,14 +57,19 @@ public class BeautyDuelFlowTest {
         ScanFlows.close(screen);
     }
 
-    /** Both photos from the camera, then the VS scan; returns the result page. */
-    private View duel() {
+    /** Both photos from the camera, which start the VS scan. */
+    private void twoPhotos() {
         for (int i = 0; i < 2; i++) {
             ScanFlows.takePicture(screen);
             ScanFlows.untilPage(screen, 2 * i + 1, 5);
             click(currentPage(screen).findViewById(R.id.iv_adjust_done));
         }
         assertEquals(4, page(screen));
+    }
+
+    /** Both photos, then the VS scan; returns the result page. */
+    private View duel() {
+        twoPhotos();
         ScanFlows.untilPage(screen, 5, 30);
         return currentPage(screen);
     }
@@ -122,6 +128,16 @@ public class BeautyDuelFlowTest {
                 .findFragmentByTag("BaseConfirmDialog")) != null, 60);
         assertEquals(screen.getString(R.string.scan_fail), text(fail[0].getDialog().getWindow().getDecorView(), R.id.tv_title));
         click(fail[0].getDialog().findViewById(R.id.tv_ok));
+        assertEquals(0, page(screen));
+    }
+
+    @Test
+    public void backDuringTheScanLeavesItsLateResultUnshown() {
+        twoPhotos();
+        screen.onBackPressed();
+        assertEquals(0, page(screen));
+        Idle.until(() -> DuelViewModel.of(screen).getScanResults().getValue() != null, 30);
+        Idle.forMillis(6000);
         assertEquals(0, page(screen));
     }
 
