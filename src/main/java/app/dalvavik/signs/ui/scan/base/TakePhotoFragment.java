@@ -40,6 +40,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     @BindView(R.id.iv_select_photo)
     ImageView mIvSelectPhoto;
     private String pageIndex;
+    private boolean captureFrontFacing;
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
         public void onCameraOpened(CameraView cameraView) {
@@ -54,8 +55,9 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
 
         @Override
         public void onPictureTaken(CameraView cameraView, byte[] data) {
-            // The facing is read at capture time, so a switch made just before still applies.
-            boolean frontFacing = cameraView.getFacing() == CameraView.FACING_FRONT;
+            // The facing was read when capture was tapped, so a lens switch made before the
+            // picture arrives does not apply to it.
+            boolean frontFacing = captureFrontFacing;
             Bitmap bitmap = BitmapUtils.decodeOriented(data, frontFacing);
             // The activity passes the bitmap on only if the next page is an adjust page.
             activity.setBitmap(bitmap);
@@ -171,6 +173,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         ViewCollections.run(view, clickAction);
         try {
             // Capture errors are reported only; the icon is already disabled for 600 ms.
+            captureFrontFacing = mCameraView.getFacing() == CameraView.FACING_FRONT;
             mCameraView.takePicture();
         } catch (Exception e) {
             CrashReporter.reportCrashAsync(e);
