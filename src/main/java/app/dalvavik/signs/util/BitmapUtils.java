@@ -107,12 +107,11 @@ public class BitmapUtils {
             try {
                 int column_index = cursor.getColumnIndex(proj[0]);
                 realPath = cursor.getString(column_index);
-                cursor.close();
             } catch (Exception e) {
                 CrashReporter.reportCrashAsync(e);
             }
         }
-        if (cursor != null && !cursor.isClosed()) {
+        if (cursor != null) {
             cursor.close();
         }
 
