@@ -1,4 +1,4 @@
-package androidx.work.impl.utils.b;
+package androidx.work.impl.utils.taskexecutor;
 
 import java.util.concurrent.Executor;
 
@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
  * An interface that provides a main-thread executor and a background executor.
  *
  */
-public interface a_2 {
+public interface TaskExecutor {
 
     /**
      * @return An {@link  Executor} to post to the main thread.

@@ -1,4 +1,4 @@
-package androidx.work.impl.utils.b;
+package androidx.work.impl.utils.taskexecutor;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,9 +9,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Implementation of {@link a_2} backed by the main looper and a single background thread.
+ * Implementation of {@link TaskExecutor} backed by the main looper and a single background thread.
  */
-public class b_2 implements a_2 {
+public class WorkManagerTaskExecutor implements TaskExecutor {
 
     /**
      * Written by the thread factory on whichever thread creates the worker and read from any
