@@ -11,22 +11,22 @@ public interface TaskExecutor {
     /**
      * @return An {@link  Executor} to post to the main thread.
      */
-    Executor rH();
+    Executor getMainThreadExecutor();
 
     /**
      * Executes a runnable on the background thread.
      *
      * @param runnable background runnable to run
      */
-    void f(Runnable runnable);
+    void executeOnBackgroundThread(Runnable runnable);
 
     /**
      * @return The {@link Executor} associated with the background thread.
      */
-    Executor qd();
+    Executor getBackgroundExecutor();
 
     /**
      * @return The actual background {@link Thread} the work is being done on.
      */
-    Thread rI();
+    Thread getBackgroundExecutorThread();
 }

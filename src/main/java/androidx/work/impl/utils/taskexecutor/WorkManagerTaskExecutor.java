@@ -17,17 +17,17 @@ public class WorkManagerTaskExecutor implements TaskExecutor {
      * Written by the thread factory on whichever thread creates the worker and read from any
      * thread, so it is volatile.
      */
-    volatile Thread apR;
+    volatile Thread currentBackgroundExecutorThread;
 
-    private final Handler apP = new Handler(Looper.getMainLooper());
-    private final Executor apQ = new Executor() {
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+    private final Executor mainThreadExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
-            b(command);
+            postToMainThread(command);
         }
     };
-    private final ThreadFactory anO = new ThreadFactory() {
-        private int anS = 0;
+    private final ThreadFactory backgroundThreadFactory = new ThreadFactory() {
+        private int threadsCreated = 0;
 
         @Override
         public Thread newThread(Runnable target) {
@@ -35,44 +35,44 @@ public class WorkManagerTaskExecutor implements TaskExecutor {
                     .defaultThreadFactory()
                     .newThread(target);
             thread.setName(
-                    "WorkManager-WorkManagerTaskExecutor-thread-" + anS);
-            anS += 1;
-            // rI() returns the most recently created worker thread. It stays null until the
-            // executor starts its first thread on the first submitted task.
-            apR = thread;
+                    "WorkManager-WorkManagerTaskExecutor-thread-" + threadsCreated);
+            threadsCreated += 1;
+            // getBackgroundExecutorThread() returns the most recently created worker thread. It
+            // stays null until the executor starts its first thread on the first submitted task.
+            currentBackgroundExecutorThread = thread;
             return thread;
         }
     };
     /**
      * A single worker runs background tasks one at a time, in submission order.
      */
-    private final ExecutorService apS =
-            Executors.newSingleThreadExecutor(anO);
+    private final ExecutorService backgroundExecutor =
+            Executors.newSingleThreadExecutor(backgroundThreadFactory);
 
     /**
      * @param runnable The runnable to post to main thread
      */
-    public void b(Runnable runnable) {
-        apP.post(runnable);
+    public void postToMainThread(Runnable runnable) {
+        mainThreadHandler.post(runnable);
     }
 
     @Override
-    public Executor rH() {
-        return apQ;
+    public Executor getMainThreadExecutor() {
+        return mainThreadExecutor;
     }
 
     @Override
-    public void f(Runnable runnable) {
-        apS.execute(runnable);
+    public void executeOnBackgroundThread(Runnable runnable) {
+        backgroundExecutor.execute(runnable);
     }
 
     @Override
-    public Executor qd() {
-        return apS;
+    public Executor getBackgroundExecutor() {
+        return backgroundExecutor;
     }
 
     @Override
-    public Thread rI() {
-        return apR;
+    public Thread getBackgroundExecutorThread() {
+        return currentBackgroundExecutorThread;
     }
 }
