@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity {
         mTvStart.setTranslationY(DisplayUtils.dpToPx(136.0F));
         mLlAgree.setAlpha(0);
         player = PlayerHelper.createPlayer(this);
-        player.prepare(PlayerHelper.buildRawDataSourceFactory(R.raw.icon_loading_top));
+        player.prepare(PlayerHelper.buildRawMediaSource(R.raw.icon_loading_top));
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
         player.addListener(playerListener);

@@ -68,7 +68,7 @@ public class AdjustTracker {
                 adjustAttribution.toString());
     }
 
-    public void sendReferrer2(Context context, Intent intent) {
+    public void sendReferrer(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
         // Only intents carrying a "referrer" extra are forwarded.
         if (referrer != null) {

@@ -41,7 +41,7 @@ public class PlayerHelper {
     /**
      * Builds a playable source for a raw resource id, always using the application context.
      */
-    public static MediaSource buildRawDataSourceFactory(int resId) {
+    public static MediaSource buildRawMediaSource(int resId) {
         Context context = App.getAppContext();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, ResourceUtils.getString(R.string.app_name)));
         DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(resId));
@@ -85,12 +85,12 @@ public class PlayerHelper {
         }
 
         @Override
-        public void onLoadingChanged(boolean value) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void onRepeatModeChanged(int value) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
@@ -100,7 +100,7 @@ public class PlayerHelper {
         }
 
         @Override
-        public void onPositionDiscontinuity(int value) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
@@ -115,7 +115,7 @@ public class PlayerHelper {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean value) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
     }

@@ -46,7 +46,7 @@ public class GAReceiver extends BroadcastReceiver {
         }
         // Sent even without extras, in which case the label is "Unknown".
         StatisticUploader.uploadBehavior("buy_channel", source);
-        AdjustTracker.getInstance().sendReferrer2(context, intent);
+        AdjustTracker.getInstance().sendReferrer(context, intent);
     }
 
     /**

@@ -44,7 +44,7 @@ public class PurchaseActivity extends BaseActivity {
     @Override
     protected void onViewReady() {
         player = PlayerHelper.createPlayer(this);
-        player.prepare(PlayerHelper.buildRawDataSourceFactory(R.raw.purchase_intro));
+        player.prepare(PlayerHelper.buildRawMediaSource(R.raw.purchase_intro));
         player.setPlayWhenReady(true);
         // repeat the whole intro video
         player.setRepeatMode(2);

@@ -83,7 +83,7 @@ public class PurchaseNewActivity extends BaseActivity {
         // The player is created here and released in onDestroy, so it lives exactly as long as the
         // activity.
         player = PlayerHelper.createPlayer(this);
-        player.prepare(PlayerHelper.buildRawDataSourceFactory(R.raw.purchase_intro));
+        player.prepare(PlayerHelper.buildRawMediaSource(R.raw.purchase_intro));
         player.setRepeatMode(2);
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
