@@ -29,18 +29,18 @@ public class BabyViewModel extends ScanCountViewModel {
 
     private MutableLiveData<Bitmap> bitmapData = new MutableLiveData<>();
     private MutableLiveData<File> fileData = new MutableLiveData<>();
-    private String resultText;
+    private String babyFileName;
 
     public static BabyViewModel of(BaseActivity activity) {
         return ViewModelProviders.of(activity).get(BabyViewModel.class);
     }
 
     /**
-     * Updates both the face list and the result file. MergeRequest gets dad before mom, the
-     * reverse of this method's parameter order.
+     * Updates both the face list and the result file. MergeRequest gets gender before ethnicity,
+     * the reverse of this method's parameter order.
      */
-    public void generateBabyFace(int mom, int dad) {
-        prepareRequest(new MergeRequest(dad, mom))
+    public void generateBabyFace(int ethnicity, int gender) {
+        prepareRequest(new MergeRequest(gender, ethnicity))
                 .flatMap(BabyViewModel::requestBabyFace)
                 .compose(RxUtils.getSchedulerTransformer())
                 .subscribe(new ResultObserver(true, true));
@@ -54,8 +54,8 @@ public class BabyViewModel extends ScanCountViewModel {
      * Step one fills only the face list and the blurred preview bitmap. It keeps babyFileName for
      * a later request.
      */
-    public void generateBabyFaceAlt(int mom, int dad) {
-        prepareRequest(new MergeRequest(dad, mom))
+    public void generateBabyFaceAlt(int ethnicity, int gender) {
+        prepareRequest(new MergeRequest(gender, ethnicity))
                 .flatMap(BabyViewModel::requestBabyFaceAlt)
                 .doOnNext(this::storeResult)
                 .compose(RxUtils.getSchedulerTransformer())
@@ -75,7 +75,7 @@ public class BabyViewModel extends ScanCountViewModel {
             bitmapData.postValue(BitmapUtils.decodeBlurredBytes(bytes));
         }
         // Overwrites any earlier name, even with null.
-        resultText = result.babyFileName;
+        babyFileName = result.babyFileName;
     }
 
     /**
@@ -102,8 +102,8 @@ public class BabyViewModel extends ScanCountViewModel {
         request.mergeImageBase64 = FileUtils.readCacheFileBase64("baby_mom.jpg");
         // Attaches only a name kept from an earlier step; otherwise the request's own babyFileName
         // stays.
-        if (!TextUtils.isEmpty(resultText)) {
-            request.babyFileName = resultText;
+        if (!TextUtils.isEmpty(babyFileName)) {
+            request.babyFileName = babyFileName;
         }
         subscriber.onNext(request);
     }

@@ -54,10 +54,10 @@ public class DuelViewModel extends ScanCountViewModel {
      * Emits exactly one request, with duel_one before duel_two.
      */
     private static void emitDuelImages(Subscriber subscriber) {
-        String base641 = FileUtils.readCacheFileBase64("duel_one.jpg");
-        String base642 = FileUtils.readCacheFileBase64("duel_two.jpg");
+        String duelOneBase64 = FileUtils.readCacheFileBase64("duel_one.jpg");
+        String duelTwoBase64 = FileUtils.readCacheFileBase64("duel_two.jpg");
         MultiImageRequest request = new MultiImageRequest();
-        request.imageList = Arrays.asList(base641, base642);
+        request.imageList = Arrays.asList(duelOneBase64, duelTwoBase64);
         subscriber.onNext(request);
     }
 

@@ -49,20 +49,16 @@ public class PalmScanViewModel extends ScanCountViewModel {
                         if (!TextUtils.isEmpty(result.getErrorCode())) {
                             scanResult.setValue(0);
                             eventValue = result.getErrorMessage();
-                            String message = "手掌识别结果失败(网络异常)：" + eventValue;
-                            Logger.logInfoTagged("PalmScan", message);
+                            Logger.logInfoTagged("PalmScan", "手掌识别结果失败(网络异常)：" + eventValue);
                         } else if (result.getResultNum() != 1) {
                             scanResult.setValue(1);
-                            String message = "手掌识别结果失败(手掌数量不为1)";
-                            Logger.logInfoTagged("PalmScan", message);
-                        } else if (!((PalmScanResult.Item) result.getResults().get(0)).getClassName().equalsIgnoreCase("Five")) {
+                            Logger.logInfoTagged("PalmScan", "手掌识别结果失败(手掌数量不为1)");
+                        } else if (!result.getResults().get(0).getClassName().equalsIgnoreCase("Five")) {
                             scanResult.setValue(2);
-                            String message = "手掌识别结果失败(手掌手势不正确)";
-                            Logger.logInfoTagged("PalmScan", message);
+                            Logger.logInfoTagged("PalmScan", "手掌识别结果失败(手掌手势不正确)");
                         } else {
                             scanResult.setValue(3);
-                            String message = "手掌识别结果成功";
-                            Logger.logInfoTagged("PalmScan", message);
+                            Logger.logInfoTagged("PalmScan", "手掌识别结果成功");
                         }
                         //统计相关
                         StatisticUploader.uploadBehavior("palm_scan_result",
