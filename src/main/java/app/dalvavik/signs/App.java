@@ -34,7 +34,7 @@ public class App extends Application implements AppInfoProvider, StatisticListen
         CrashReporter.initialize();
         disableAutoSizeLog();
 
-        initEngineCache();
+        initBilling();
 
         // onCreate runs in every process of the app. Attribution, install state and the ad SDK
         // start only in the main process, so getAppInfo() returns null elsewhere.
@@ -51,7 +51,7 @@ public class App extends Application implements AppInfoProvider, StatisticListen
         AutoSizeConfig.getInstance().setLog(false);
     }
 
-    private void initEngineCache() {
+    private void initBilling() {
         BillingManager.getInstance().init(this);
     }
 

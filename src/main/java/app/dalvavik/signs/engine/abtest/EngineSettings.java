@@ -45,9 +45,9 @@ public class EngineSettings {
 
     private static List<String> buildUserTypeList() {
         List<String> result = new ArrayList<>();
-        for (AbTestType sw : AbTestType.TYPES) {
-            for (int i = 0; i < sw.weight; ++i) {
-                result.add(sw.name);
+        for (AbTestType type : AbTestType.TYPES) {
+            for (int i = 0; i < type.weight; ++i) {
+                result.add(type.name);
             }
         }
         return result;

@@ -103,11 +103,11 @@ public interface ApiService {
             String body = Objects.requireNonNull(response.body()).string();
             // The signature header decrypts to "key=value&..." pairs, for example
             // "timestamp=123&contentMd5=...".
-            String encryptedToken = RsaUtils.decryptWithPublicKey(signature,
+            String decryptedSignature = RsaUtils.decryptWithPublicKey(signature,
                     System.getProperty("signs.api.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB"));
             finalJson = RsaUtils.decryptWithPublicKey(body,
                     System.getProperty("signs.api.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaNGPMyPdMpHjQPFg1t1lgekXQUhuDCUzYzTVA+Yz1Oye3nv5PBOlosKBXemXwzQz2y5MLM5M9+lvDHzdGzlMCrXiE0j2On5c9E+ePzFVqonBFbrch3lcqoftvRa/1/uI6DTzCKPwJDjAbS0t2g+i5xWwHKxW096xSfu/PycFk9QIDAQAB"));
-            String[] values = encryptedToken.split("&");
+            String[] values = decryptedSignature.split("&");
             // Fewer than two pairs is rejected outright.
             if (values.length < 2) {
                 throw new RuntimeException("\u5ba2\u6237\u7aef\u53ef\u80fd\u906d\u5230\u7be1\u6539\u6216\u4f2a\u9020\u4e86\u670d\u52a1\u7aef\u8fd4\u56de");

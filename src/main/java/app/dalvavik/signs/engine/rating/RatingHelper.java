@@ -39,8 +39,8 @@ public class RatingHelper {
             return false;
         }
         //已经展示过评价弹窗
-        int showTime = prefsHelper.getInt("show_rating_dialog_count", 0);
-        if (showTime > 0) {
+        int shownCount = prefsHelper.getInt("show_rating_dialog_count", 0);
+        if (shownCount > 0) {
             Logger.logInfo("已经展示过评分弹窗");
             return false;
         }
