@@ -54,7 +54,7 @@ public class StatisticUploader {
         // A request error becomes a null response, which onUploadResult treats as a failure, so
         // uploads pause.
         ApiClient.getInstance().uploadBehavior(statistic)
-                .onErrorReturn(StatisticUploader::ignoreBatchError)
+                .onErrorReturn(StatisticUploader::ignoreBehaviorError)
                 .subscribe(resp -> onBehaviorUploaded(statistic, resp));
     }
 
@@ -197,10 +197,10 @@ public class StatisticUploader {
      * 上传一批统计
      *
      * @param source   上传请求的 Observable
-     * @param užanties 待上传的统计列表
+     * @param statistics 待上传的统计列表
      */
-    private static <T extends BaseStatistic> void uploadList(Observable<ApiResponse> source, List<T> užanties) {
-        if (ListUtils.isNullOrEmpty(užanties)) {
+    private static <T extends BaseStatistic> void uploadList(Observable<ApiResponse> source, List<T> statistics) {
+        if (ListUtils.isNullOrEmpty(statistics)) {
             return;
         }
         // ignoreUploadError turns a request error into null, which checkBatchUpload reports as
@@ -208,7 +208,7 @@ public class StatisticUploader {
         source
                 .onErrorReturn(StatisticUploader::ignoreUploadError)
                 .filter(StatisticUploader::checkBatchUpload)
-                .flatMap(resp -> wrapListAsObservable(užanties, resp))
+                .flatMap(resp -> wrapListAsObservable(statistics, resp))
                 .take(20)
                 .subscribe(StatisticUploader::onItemUploaded);
     }
@@ -273,7 +273,7 @@ public class StatisticUploader {
         return null;
     }
 
-    private static ApiResponse ignoreBatchError(Throwable t) {
+    private static ApiResponse ignoreBehaviorError(Throwable t) {
         return null;
     }
 
