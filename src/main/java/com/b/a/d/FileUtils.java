@@ -94,7 +94,7 @@ public class FileUtils {
     public static String readRawResource(int id) {
         String result = "";
         // Reads the whole resource in 2048-byte chunks and decodes it with the default charset.
-        InputStream resourceReader = openRawResource3(id);
+        InputStream resourceReader = openRawResource(id);
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         try {
             byte[] buf = new byte[2048];
@@ -116,7 +116,7 @@ public class FileUtils {
         return result;
     }
 
-    public static InputStream openRawResource3(int id) {
+    public static InputStream openRawResource(int id) {
         return SdkCore.getContext().getResources().openRawResource(id);
     }
 

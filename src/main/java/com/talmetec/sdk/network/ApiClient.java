@@ -100,7 +100,7 @@ public class ApiClient {
                 // load(null) creates an empty store; a KeyStore must be loaded before entries can
                 // be set.
                 keyStore.load(null);
-                InputStream caInput = FileUtils.openRawResource3(caId);
+                InputStream caInput = FileUtils.openRawResource(caId);
                 // The alias "0" is just a label, since the store holds this one certificate.
                 keyStore.setCertificateEntry("0", cf.generateCertificate(caInput));
 
