@@ -135,7 +135,7 @@ public class App extends Application implements AppInfoProvider, StatisticListen
     }
 
     @Override
-    public StatisticListener getRawConfig() {
+    public StatisticListener getStatisticListener() {
         return this;
     }
 }

@@ -6,7 +6,7 @@ public interface AppInfoProvider {
 
     AppInfo getAppInfo();
 
-    StatisticListener getRawConfig();
+    StatisticListener getStatisticListener();
 
     String getGpType();
 

@@ -74,7 +74,7 @@ public class BaseStatistic {
         }
         // The listener runs last among the common fields, but before subclass fields set after
         // this call, so those are still unset when it sees them.
-        StatisticListener listener = SdkCore.getAppInfoProvider().getRawConfig();
+        StatisticListener listener = SdkCore.getAppInfoProvider().getStatisticListener();
         if (listener != null) {
             listener.onStatisticFilled(this);
         }
