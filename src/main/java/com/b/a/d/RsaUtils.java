@@ -26,8 +26,8 @@ public class RsaUtils {
             throws Exception {
         // Requires the "BC" provider. The key is Base64 X.509 data.
         Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding", "BC");
-        byte[] seckey = Base64.decode(publicKey, Base64.DEFAULT);
-        X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(seckey);
+        byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
+        X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
         cipher.init(Cipher.ENCRYPT_MODE,
                 KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec));
 
@@ -64,10 +64,10 @@ public class RsaUtils {
     public static String decryptWithPublicKey(String encrypted, String publicKey)
             throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding", "BC");
-        byte[] seckey = Base64.decode(publicKey, Base64.DEFAULT);
-        X509EncodedKeySpec X509EncodedKeySpeckeySpec = new X509EncodedKeySpec(seckey);
+        byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        Key pubKey = keyFactory.generatePublic(X509EncodedKeySpeckeySpec);
+        Key pubKey = keyFactory.generatePublic(keySpec);
         cipher.init(Cipher.DECRYPT_MODE, pubKey);
 
 
