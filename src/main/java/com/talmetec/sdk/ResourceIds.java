@@ -1,5 +1,7 @@
 package com.talmetec.sdk;
 
+import app.dalvavik.signs.R;
+
 public final class ResourceIds {
 
     /**
@@ -7,10 +9,10 @@ public final class ResourceIds {
      * signing and decryption.
      */
     public static final class ResourceIdKeys {
-        public static final int ab=2131689472;
+        public static final int ab=R.raw.ab;
 
-        public static final int key=2131689475;
-        public static final int statistics=2131689477;
+        public static final int key=R.raw.key;
+        public static final int statistics=R.raw.statistics;
 
     }
 }
