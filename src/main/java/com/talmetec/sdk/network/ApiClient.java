@@ -135,16 +135,15 @@ public class ApiClient {
      * to the clock check.
      */
     public Observable<ApiResponse> uploadBehavior(BehaviorStatistic behavior) {
-        ApiClient client = this;
         return Observable.just(behavior)
-                .doOnNext((Action1<BehaviorStatistic>) item -> {
+                .doOnNext(item -> {
                     cacheBehavior(item);
                 })
                 .flatMap(item -> {
-                    return client.sendBehavior(behavior, item);
+                    return sendBehavior(behavior, item);
                 })
                 .doOnNext((Action1<ApiResponse>) response -> {
-                    client.syncTimeFrom(response);
+                    syncTimeFrom(response);
                 })
                 .subscribeOn(Schedulers.io());
     }
@@ -166,9 +165,8 @@ public class ApiClient {
      * the same shape, and none of the three runs the clock check.
      */
     public Observable<ApiResponse> uploadBehaviors(List<BehaviorStatistic> list) {
-        ApiClient client = this;
         return Observable.from(list).take(20).toList().flatMap(batch -> {
-            return client.sendBehaviors(batch);
+            return sendBehaviors(batch);
         }).subscribeOn(Schedulers.io());
     }
 
@@ -177,9 +175,8 @@ public class ApiClient {
     }
 
     public Observable<ApiResponse> uploadAds(List<AdStatistic> list) {
-        ApiClient client = this;
         return Observable.from(list).take(20).toList().flatMap(batch -> {
-            return client.sendAds(batch);
+            return sendAds(batch);
         }).subscribeOn(Schedulers.io());
     }
 
@@ -188,9 +185,8 @@ public class ApiClient {
     }
 
     public Observable<ApiResponse> uploadExtensions(List<PromotionStatistic> list) {
-        ApiClient client = this;
         return Observable.from(list).take(20).toList().flatMap(batch -> {
-            return client.sendExtensions(batch);
+            return sendExtensions(batch);
         }).subscribeOn(Schedulers.io());
     }
 
@@ -208,16 +204,15 @@ public class ApiClient {
         // The dataSignature saved from the last non-empty config for this app id.
         String feature = PrefsHelper.getUserPrefs().getString("feature_" + appId);
         StatisticUploader.uploadBehavior("request_ab");
-        ApiClient client = this;
         return abApi.fetchConfigs(AbApi.buildHeaders(token, feature), appId, token, request)
                 .retryWhen(new RetryWithDelay(3, 30))
                 .map(response -> {
-                    return client.parseAbConfig(response);
+                    return parseAbConfig(response);
                 })
                 .map(result -> {
-                    return client.handleAbConfig(feature, appId, result);
+                    return handleAbConfig(feature, appId, result);
                 })
-                .doOnError((Action1<Throwable>) e -> {
+                .doOnError(e -> {
                     reportAbConfigError(e);
                 })
                 .compose(RxUtils.getSchedulerTransformer());
@@ -226,7 +221,7 @@ public class ApiClient {
     private ApiResponse parseAbConfig(Response response) {
         String json = AbApi.decryptBody(response);
         Type type = new TypeToken<ApiResponse<List<BusinessConfig>>>() {}.getType();
-        return (ApiResponse) new Gson().fromJson(json, type);
+        return new Gson().fromJson(json, type);
     }
 
     /**
@@ -261,10 +256,9 @@ public class ApiClient {
 
     public void requestCountryFromIp() {
         String token = UUID.randomUUID().toString();
-        ApiClient client = this;
         abApi.fetchCountry(AbApi.buildHeaders(token, ""), token)
                 .map(response -> {
-                    return client.parseCountry(response);
+                    return parseCountry(response);
                 })
                 .compose(RxUtils.getSchedulerTransformer())
                 .subscribe(country -> saveCountryFromIp(country), Throwable::printStackTrace);
@@ -273,7 +267,7 @@ public class ApiClient {
     private String parseCountry(Response response) {
         String json = AbApi.decryptBody(response);
         Type type = new TypeToken<ApiResponse<String>>() {}.getType();
-        ApiResponse result = (ApiResponse) new Gson().fromJson(json, type);
+        ApiResponse result = new Gson().fromJson(json, type);
         // A failed decrypt gives "", which Gson parses to null; this path then returns "", and
         // that empty string is stored as the country.
         if (result != null) {
@@ -330,9 +324,8 @@ public class ApiClient {
         }
 
         public Observable<?> retry(Observable<? extends Throwable> errors) {
-            RetryWithDelay self = this;
             return errors.flatMap(e -> {
-                return self.retryOrFail(e);
+                return retryOrFail(e);
             });
         }
 
