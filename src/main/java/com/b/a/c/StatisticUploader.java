@@ -139,8 +139,8 @@ public class StatisticUploader {
      * Returns null when the directory has no files. Otherwise it returns every record that parsed;
      * files that fail to parse are skipped and left on disk.
      */
-    private static <T extends BaseStatistic> List<T> loadStatistics(String modeName, Class<T> tClass) {
-        File dir = BaseStatistic.getStatisticDir(modeName);
+    private static <T extends BaseStatistic> List<T> loadStatistics(String type, Class<T> tClass) {
+        File dir = BaseStatistic.getStatisticDir(type);
         File[] files = dir.listFiles();
         if (files == null || files.length == 0) {
             return null;

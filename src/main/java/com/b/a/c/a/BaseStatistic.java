@@ -92,12 +92,12 @@ public class BaseStatistic {
      * Creates the directory on every call; the result of mkdirs is ignored, so a directory that
      * already exists is fine.
      */
-    public static File getStatisticDir(String modelName) {
+    public static File getStatisticDir(String type) {
         File statisticDir = new File(SdkCore.getContext().getFilesDir(), "statistic");
-        File modelDir = new File(statisticDir, modelName);
+        File typeDir = new File(statisticDir, type);
         //noinspection ResultOfMethodCallIgnored
-        modelDir.mkdirs();
-        return modelDir;
+        typeDir.mkdirs();
+        return typeDir;
     }
 
     public String getType() {
