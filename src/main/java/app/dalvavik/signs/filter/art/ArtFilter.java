@@ -56,8 +56,8 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
     @Override
     protected void onDrawArraysPre() {
         super.onDrawArraysPre();
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
     }
 
     public void setBitmap(final Bitmap bitmap) {
@@ -72,7 +72,7 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
             @Override
             public void run() {
                 if (ArtFilter.this.textureId == -1 && !bitmap.isRecycled()) {
-                    GLES20.glActiveTexture(33987);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     ArtFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }

@@ -37,8 +37,8 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
     @Override
     protected void onDrawArraysPre() {
         super.onDrawArraysPre();
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
                     if (bitmap.isRecycled()) {
                         return;
                     }
-                    GLES20.glActiveTexture(33987);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     TextureBlendFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }

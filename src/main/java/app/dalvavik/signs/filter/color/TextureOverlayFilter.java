@@ -46,7 +46,7 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
             @Override
             public void run() {
                 if (TextureOverlayFilter.this.textureId == -1 && !bitmap.isRecycled()) {
-                    GLES20.glActiveTexture(33987);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     TextureOverlayFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
@@ -56,8 +56,8 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
     @Override
     protected void onDrawArraysPre() {
         super.onDrawArraysPre();
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         GLES20.glUniform1i(this.textureLocation, 3);
     }
 

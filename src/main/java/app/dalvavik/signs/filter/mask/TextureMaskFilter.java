@@ -43,8 +43,8 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.
     @Override
     protected void onDrawArraysPre() {
         super.onDrawArraysPre();
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
     }
 
     public void setBitmap(final Bitmap bitmap) {
@@ -59,7 +59,7 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.
             @Override
             public void run() {
                 if (TextureMaskFilter.this.textureId == -1 && !bitmap.isRecycled()) {
-                    GLES20.glActiveTexture(33987);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     TextureMaskFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
                 }
             }
