@@ -14,7 +14,7 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
     private int brightnessLocation;
     private float brightness;
 
-    public ArtFilter(String vertexShader, int frameId) {
+    public ArtFilter(String fragment, int variant) {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -24,18 +24,18 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", vertexShader);
+                "}", fragment);
         this.textureId = -1;
         this.brightness = 0.06f;
-        int brightnessResource;
-        if (frameId == 7) {
-            brightnessResource = R.drawable.artfilter_obama;
-        } else if (frameId == 8) {
-            brightnessResource = R.drawable.artfilter_amber;
+        int textureResource;
+        if (variant == 7) {
+            textureResource = R.drawable.artfilter_obama;
+        } else if (variant == 8) {
+            textureResource = R.drawable.artfilter_amber;
         } else {
-            brightnessResource = R.drawable.artfilter_aviator;
+            textureResource = R.drawable.artfilter_aviator;
         }
-        Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), brightnessResource);
+        Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), textureResource);
         this.setBitmap(frameBitmap);
     }
 

@@ -11,7 +11,7 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
     private Bitmap bitmap;
     private int textureLocation;
 
-    public TextureBlendFilter(String vertexShader, int frameId) {
+    public TextureBlendFilter(String fragment, int frameId) {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -21,7 +21,7 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", vertexShader);
+                "}", fragment);
 
         this.textureId = -1;
         Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), frameId);

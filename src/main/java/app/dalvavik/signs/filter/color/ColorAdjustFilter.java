@@ -12,7 +12,7 @@ public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.filter.
     private int contrastLocation;
     private int brightnessLocation;
 
-    public ColorAdjustFilter(String vertexShader) {
+    public ColorAdjustFilter(String fragment) {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -22,7 +22,7 @@ public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.filter.
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", vertexShader);
+                "}", fragment);
 
         this.textureId = -1;
         this.saturation = 1.0f;

@@ -11,7 +11,7 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
     private int textureLocation;
     private Bitmap bitmap;
 
-    public TextureOverlayFilter(String vertexShader, int frameId) {
+    public TextureOverlayFilter(String fragment, int frameId) {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -21,7 +21,7 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", vertexShader);
+                "}", fragment);
 
         this.textureId = -1;
         Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), frameId);
