@@ -42,7 +42,7 @@ public class SketchFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUIm
         super.onInitialized();
         setFloat(intensityLocation, intensity);
         setFloat(thresholdLocation, threshold);
-        // blurSize is an int and goes through cR, not setFloat.
+        // blurSize is an int and goes through setInteger, not setFloat.
         setInteger(blurSizeLocation, blurSize);
     }
 }
