@@ -55,7 +55,7 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
                 setText2(R.id.hand_content_desc, item.text);
                 findView(R.id.iv_expaned).setOnClickListener(v -> onExpandClick(item, v));
 
-                if (!item.highlighted) {
+                if (!item.expanded) {
                     // A reused holder may still hold another text's clamp or expansion, so the
                     // lines are counted again on every bind. Posted because getLineCount()
                     // returns 0 until the text has been laid out.
@@ -65,14 +65,14 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
 
                 // An expanded item shows every line and hides the expand icon. The flag lives on
                 // the item, so it survives rebinding.
-                if (item.highlighted) {
+                if (item.expanded) {
                     textView.setMaxLines(Integer.MAX_VALUE);
                     setVisible(R.id.iv_expaned, false);
                 }
             }
 
             private void onExpandClick(TextItem item, View v) {
-                item.setHighlighted(true);
+                item.setExpanded(true);
                 // The item changes in place, so the whole list is rebound. refreshItems() replaces
                 // the items and clears the expansion.
                 notifyDataSetChanged();

@@ -48,9 +48,9 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
             @Override
             public void bind(TextItem item, int position) {
                 setTextRes(R.id.tv_action, item.titleRes);
-                // Here startValue is used as a drawable id and endValue as a string id.
-                setImageRes(R.id.iv_pic, item.startValue);
-                setTextRes(R.id.tv_content, item.endValue);
+                // Here imageRes is used as a drawable id and contentRes as a string id.
+                setImageRes(R.id.iv_pic, item.imageRes);
+                setTextRes(R.id.tv_content, item.contentRes);
                 setTextRes(R.id.tv_action2, item.titleRes);
 
                 ImageView iv = (ImageView) findView(R.id.iv_action);

@@ -4,11 +4,11 @@ import app.dalvavik.signs.common.MultiItem;
 
 public class TextItem extends MultiItem {
 
-    public boolean highlighted;
+    public boolean expanded;
     public String text;
     public int titleRes;
-    public int startValue;
-    public int endValue;
+    public int imageRes;
+    public int contentRes;
 
     /**
      * View type 1, used for an untitled row.
@@ -19,22 +19,22 @@ public class TextItem extends MultiItem {
 
     /**
      * View type 2. This one carries a title and text, while the other view type 2 constructor
-     * carries a start and end value instead.
+     * carries an image and content resource instead.
      */
-    public TextItem(int textRes, String s) {
+    public TextItem(int titleRes, String text) {
         super(2);
-        titleRes = textRes;
-        text = s;
+        this.titleRes = titleRes;
+        this.text = text;
     }
 
-    public TextItem(int textRes, int startValue, int endValue) {
+    public TextItem(int titleRes, int imageRes, int contentRes) {
         super(2);
-        this.titleRes = textRes;
-        this.startValue = startValue;
-        this.endValue = endValue;
+        this.titleRes = titleRes;
+        this.imageRes = imageRes;
+        this.contentRes = contentRes;
     }
 
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }
