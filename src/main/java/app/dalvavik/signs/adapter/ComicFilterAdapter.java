@@ -48,7 +48,7 @@ public class ComicFilterAdapter extends BaseRecyclerAdapter<ToggleItem> {
         return new BaseViewHolder<ToggleItem>(parent, R.layout.item_comic_filter) {
             @Override
             public void bind(ToggleItem item, int position) {
-                setImageRes(R.id.iv_filter, item.getIndex());
+                setImageRes(R.id.iv_filter, item.getImageRes());
                 // Both branches set visibility, so a recycled holder does not keep the previous
                 // row's highlight.
                 if (item.isChecked()) {

@@ -55,7 +55,7 @@ public class DetectResultAdapter extends BaseRecyclerAdapter<MultiItem> {
                 // photo.
                 ImageLoader.loadFromCache((ImageView) findView(R.id.iv_avatar), "detect.jpg");
                 setText2(R.id.tv_name, item.getName());
-                setText2(R.id.tv_birthday, item.getPartnerName());
+                setText2(R.id.tv_birthday, item.getBirthday());
                 //score
                 bindScore(R.id.score_love, item.getLoveScore());
                 bindScore(R.id.score_wealth, item.getWealthScore());

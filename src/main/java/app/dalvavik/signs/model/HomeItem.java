@@ -36,10 +36,10 @@ public class HomeItem extends MultiItem {
     public HomeItem(int type, boolean free) {
         super(4098);
         this.type = type;
-        int[] scores = ITEM_DATA[type - 2];
-        titleRes = scores[0];
-        descRes = scores[1];
-        iconRes = scores[2];
+        int[] data = ITEM_DATA[type - 2];
+        titleRes = data[0];
+        descRes = data[1];
+        iconRes = data[2];
         this.free = free;
     }
 }

@@ -5,22 +5,22 @@ import app.dalvavik.signs.common.MultiItem;
 public class NameFortune extends MultiItem {
 
     private String mName;
-    private String partnerName;
+    private String birthday;
 
     private int loveScore;
     private int wealthScore;
     private int careerScore;
     private int healthScore;
 
-    public NameFortune(String name, String partnerName) {
+    public NameFortune(String name, String birthday) {
         super(4099);
         this.mName = name;
-        this.partnerName = partnerName;
+        this.birthday = birthday;
 
-        // The same name pair always gives the same scores, and swapping the names changes them.
+        // The same name and birthday always give the same scores, and swapping the two changes them.
         // Each hash byte gives one score in 75..98: a byte of 48 gives 48 % 24 = 0, so 75. The
         // 0xff mask keeps bytes non-negative.
-        int hashValue = name.hashCode() * 31 + partnerName.hashCode();
+        int hashValue = name.hashCode() * 31 + birthday.hashCode();
         loveScore = 75 + (hashValue & 0xff) % 24;
         wealthScore = 75 + ((hashValue >> 8) & 0xff) % 24;
         careerScore = 75 + ((hashValue >> 16) & 0xff) % 24;
@@ -31,8 +31,8 @@ public class NameFortune extends MultiItem {
         return mName;
     }
 
-    public String getPartnerName() {
-        return partnerName;
+    public String getBirthday() {
+        return birthday;
     }
 
     public int getLoveScore() {

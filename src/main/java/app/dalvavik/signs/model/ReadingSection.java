@@ -12,7 +12,7 @@ public class ReadingSection extends MultiItem implements ExpandableTextView.OnEx
     private String title;
     private String content;
 
-    private int expandLevel;
+    private int expandState;
 
     public ReadingSection(String title, String content) {
         super(4100);
@@ -30,11 +30,11 @@ public class ReadingSection extends MultiItem implements ExpandableTextView.OnEx
 
     @Override
     public void setState(int state) {
-        expandLevel = state;
+        expandState = state;
     }
 
     @Override
     public int getState() {
-        return expandLevel;
+        return expandState;
     }
 }

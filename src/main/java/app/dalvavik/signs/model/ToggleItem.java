@@ -4,15 +4,15 @@ import app.dalvavik.signs.common.MultiItem;
 
 public class ToggleItem extends MultiItem {
 
-    private int index;
+    private int imageRes;
     private boolean checked = false;
 
     /**
-     * View type 0. Index identifies the option, and checked starts false.
+     * View type 0. The drawable imageRes identifies the option, and checked starts false.
      */
-    public ToggleItem(int index) {
+    public ToggleItem(int imageRes) {
         super(0);
-        this.index = index;
+        this.imageRes = imageRes;
     }
 
     public boolean isChecked() {
@@ -23,7 +23,7 @@ public class ToggleItem extends MultiItem {
         this.checked = checked;
     }
 
-    public int getIndex() {
-        return index;
+    public int getImageRes() {
+        return imageRes;
     }
 }
