@@ -39,8 +39,7 @@ public class FeatureAdapter extends BaseRecyclerAdapter<MultiItem> {
     }
 
     private String loadCommonDesc() {
-        String original = ResourceUtils.getString(R.string.feature_common_desc, "");
-        return original;
+        return ResourceUtils.getString(R.string.feature_common_desc, "");
     }
 
     @Override

@@ -43,15 +43,15 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomeItem> {
         }
 
         // 添加palm入口
-        int emojiConfig = config.getPalmConfig();
-        if (emojiConfig >= 0 || TestActivity.showHomeItems) {
+        int palmConfig = config.getPalmConfig();
+        if (palmConfig >= 0 || TestActivity.showHomeItems) {
             // HomeItem indexes its resources by type - 2, so type 6 takes ITEM_DATA[4]. Types
             // passed here must stay within 2..6.
-            items.add(new HomeItem(6, emojiConfig > 0));
+            items.add(new HomeItem(6, palmConfig > 0));
         }
 
         // 添加comic入口
-        emojiConfig = config.getEmojiConfig();
+        int emojiConfig = config.getEmojiConfig();
         if (emojiConfig >= 0 || TestActivity.showHomeItems) {
             items.add(new HomeItem(5, emojiConfig > 0));
         }
