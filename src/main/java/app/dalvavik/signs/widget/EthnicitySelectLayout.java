@@ -70,15 +70,15 @@ public class EthnicitySelectLayout extends FrameLayout {
 		animateVisibility(false);
 	}
 
-	private static void updateEthnicityColor(TextView parent, TextView child, int index) {
-		if (parent.getId() == child.getId()) {
+	private static void updateEthnicityColor(TextView selected, TextView option, int index) {
+		if (selected.getId() == option.getId()) {
 			// The selected option is fully opaque and the others are at half alpha (0x80) of the
 			// same grey.
-			child.setTextColor(0xFF4A4A4A);
+			option.setTextColor(0xFF4A4A4A);
 		} else {
-			child.setTextColor(0x804A4A4A);
+			option.setTextColor(0x804A4A4A);
 		}
-		child.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+		option.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 	}
 
 	public void show(OnEthnicitySelectListener listener) {

@@ -55,8 +55,7 @@ public class ExpandableTextView extends CustomFontTextView {
 				getLayoutParams().height = (Integer) animation.getAnimatedValue();
 				// The target shrinks linearly with the fraction. For example, a 48px target at
 				// fraction 0.25 is 36px tall.
-				int targetHeight1 = (int) (originalTargetHeight * (1f - factor));
-				target.getLayoutParams().height = targetHeight1;
+				target.getLayoutParams().height = (int) (originalTargetHeight * (1f - factor));
 			}
 			ExpandableTextView.this.requestLayout();
 		});

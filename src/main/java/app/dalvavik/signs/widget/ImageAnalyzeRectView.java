@@ -165,13 +165,13 @@ public class ImageAnalyzeRectView extends View {
 		// 57.1. The last dash is clamped at 772.5 (41.2 long) and meets the first 16-long dash, so
 		// the two form one corner dash.
 		float segLength = (length - topLength * 2 - sideLength * 2) / 4;
-		float startX = 0;
+		float distance = 0;
 
-		startX = addSegment(startX, cornerRadius) + sideLength;
-		startX = addSegment(startX, segLength) + topLength;
-		startX = addSegment(startX, segLength) + sideLength;
-		startX = addSegment(startX, segLength) + topLength;
-		startX = addSegment(startX, segLength);
+		distance = addSegment(distance, cornerRadius) + sideLength;
+		distance = addSegment(distance, segLength) + topLength;
+		distance = addSegment(distance, segLength) + sideLength;
+		distance = addSegment(distance, segLength) + topLength;
+		distance = addSegment(distance, segLength);
 
 		dashPath.addPath(segmentPath);
 
