@@ -154,9 +154,9 @@ public class BitmapUtils {
         int quality = compressQuality;
         final int qualityDrop = 10;
 
-        final int requiredQuality = 80 * 1024;
+        final int maxBytes = 80 * 1024;
         // Quality 0 is the lowest JPEG allows; a bitmap still too large there is saved at 0.
-        while (byteArrSize > requiredQuality && quality >= 0) {
+        while (byteArrSize > maxBytes && quality >= 0) {
             stream.reset();
             originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             byteArrSize = stream.toByteArray().length;
@@ -204,16 +204,16 @@ public class BitmapUtils {
 
         bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 3, bitmap.getHeight() / 3, false);
         RenderScript renderScript = RenderScript.create(App.getAppContext());
-        ScriptIntrinsicBlur rsTheme = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         Allocation rsInput = Allocation.createFromBitmap(renderScript, bitmap);
         Allocation rsOutput = Allocation.createTyped(renderScript, rsInput.getType());
-        rsTheme.setRadius(radius);
-        rsTheme.setInput(rsInput);
-        rsTheme.forEach(rsOutput);
+        blurScript.setRadius(radius);
+        blurScript.setInput(rsInput);
+        blurScript.forEach(rsOutput);
         rsOutput.copyTo(bitmap);
         rsInput.destroy();
         rsOutput.destroy();
-        rsTheme.destroy();
+        blurScript.destroy();
         renderScript.destroy();
 
         return bitmap;

@@ -12,12 +12,12 @@ public class ResourceUtils {
         return App.getAppContext().getResources().getString(resId, formatArgs);
     }
 
-    public static InputStream openRawResource2(int id) {
+    public static InputStream openRawResource(int id) {
         return App.getAppContext().getResources().openRawResource(id);
     }
 
     public static String readRawResourceText(int id) {
-        InputStream inputStream = openRawResource2(id);
+        InputStream inputStream = openRawResource(id);
         return readStreamToString(inputStream);
     }
 
