@@ -2,7 +2,6 @@ package app.dalvavik.signs.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -53,7 +52,7 @@ public class DetectResultAdapter extends BaseRecyclerAdapter<MultiItem> {
             public void bind(NameFortune item, int position) {
                 // Loads a cached file with a fixed name, so every result shows the same stored
                 // photo.
-                ImageLoader.loadFromCache((ImageView) findView(R.id.iv_avatar), "detect.jpg");
+                ImageLoader.loadFromCache(findView(R.id.iv_avatar), "detect.jpg");
                 setText2(R.id.tv_name, item.getName());
                 setText2(R.id.tv_birthday, item.getBirthday());
                 //score
@@ -63,8 +62,8 @@ public class DetectResultAdapter extends BaseRecyclerAdapter<MultiItem> {
                 bindScore(R.id.score_health, item.getHealthScore());
             }
 
-            private void bindScore(int scoreView, int score) {
-                DetectScoreView view = (DetectScoreView) findView(scoreView);
+            private void bindScore(int scoreViewId, int score) {
+                DetectScoreView view = findView(scoreViewId);
                 view.setScore(score);
             }
         };
@@ -76,13 +75,13 @@ public class DetectResultAdapter extends BaseRecyclerAdapter<MultiItem> {
             public void bind(ReadingSection item, int position) {
                 setText2(R.id.tv_result_title, item.getTitle());
 
-                ExpandableTextView textView = (ExpandableTextView) findView(R.id.tv_result_content);
+                ExpandableTextView textView = findView(R.id.tv_result_content);
                 textView.setText(item.getContent());
                 // A result of 1 means the text is collapsed and needs the "more" link. Any other
                 // value hides the link.
                 int result = textView.applyExpandState(item);
 
-                TextView more = (TextView) findView(R.id.tv_result_more);
+                TextView more = findView(R.id.tv_result_more);
                 more.setVisibility(result == 1 ? View.VISIBLE : View.GONE);
                 // Set on every bind so that, after recycling, the listener refers to the item now
                 // shown.

@@ -50,7 +50,7 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
 
             @Override
             public void bind(TextItem item, int position) {
-                TextView textView = (TextView) findView(R.id.hand_content_desc);
+                TextView textView = findView(R.id.hand_content_desc);
                 setTextRes(R.id.hand_content_title, item.titleRes);
                 setText2(R.id.hand_content_desc, item.text);
                 findView(R.id.iv_expaned).setOnClickListener(v -> onExpandClick(item, v));

@@ -53,7 +53,7 @@ public class HandPurchaseAdapter extends BaseRecyclerAdapter<TextItem> {
                 setTextRes(R.id.tv_content, item.contentRes);
                 setTextRes(R.id.tv_action2, item.titleRes);
 
-                ImageView iv = (ImageView) findView(R.id.iv_action);
+                ImageView iv = findView(R.id.iv_action);
                 if (shakeAnimator != null) {
                     shakeAnimator.cancel();
                     iv.setTranslationX(0);

@@ -95,8 +95,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomeItem> {
 
             @Override
             public void bind(MultiItem item, int position) {
-                ImageView resultImage = (ImageView) findView(R.id.iv_result);
-                SeekBar olderBar = (SeekBar) findView(R.id.sb_old_level);
+                ImageView resultImage = findView(R.id.iv_result);
+                SeekBar olderBar = findView(R.id.sb_old_level);
 
                 // 来回循环播放进度动画，用户拖动时停止
                 if (animator == null) {
