@@ -29,36 +29,36 @@ public class TestActivity extends BaseActivity {
      */
     @OnClick
     public void testAb() {
-        final AlertDialog.Builder builder_2 = new AlertDialog.Builder(this);
-        builder_2.setTitle("更改用户类型，当前类型：" + EngineSettings.getInstance().getUserType());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("更改用户类型，当前类型：" + EngineSettings.getInstance().getUserType());
         final String[] items = new String[]{"a", "b"};
-        builder_2.setItems(items, (dialog, which) -> {
+        builder.setItems(items, (dialog, which) -> {
             // Stores the chosen label itself, "a" or "b".
             EngineSettings.getInstance().setUserType(items[which]);
         });
-        builder_2.create().show();
+        builder.create().show();
     }
 
     @OnClick
     public void testVideoType() {
-        final AlertDialog.Builder builder_2 = new AlertDialog.Builder(this);
-        builder_2.setTitle("设置视频类型，当前类型：" + AbConfig.getInstance().getVideoType());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("设置视频类型，当前类型：" + AbConfig.getInstance().getVideoType());
         final String[] items = new String[]{"1", "2", "3"};
-        builder_2.setItems(items, (dialog, which) -> {
+        builder.setItems(items, (dialog, which) -> {
             // Labels are numeric so they parse straight into the stored int, e.g. "2" becomes 2.
             PrefsHelper.getUserPrefs().putInt("video_type", Integer.parseInt(items[which]));
         });
-        builder_2.create().show();
+        builder.create().show();
     }
 
     @OnClick
     public void setSim() {
-        AlertDialog.Builder builder_2 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final String[] items = new String[]{"不设置", "无sim卡", "有sim卡"};
         // Indexes the labels by the stored state, so states 0, 1 and 2 must keep matching this
         // item order; any other stored value throws here.
-        builder_2.setTitle("设置测试SIM卡状态, 当前状态：" + items[SimStateStore.getInstance().getSimState()]);
-        builder_2.setItems(items, (dialog, which) -> {
+        builder.setTitle("设置测试SIM卡状态, 当前状态：" + items[SimStateStore.getInstance().getSimState()]);
+        builder.setItems(items, (dialog, which) -> {
             // Item order matches the stored codes: 0 unset, 1 no SIM, 2 has SIM.
             switch (which) {
                 case 0:
@@ -73,16 +73,16 @@ public class TestActivity extends BaseActivity {
             }
             Toast.makeText(TestActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
         });
-        builder_2.create().show();
+        builder.create().show();
     }
 
     @OnClick
     public void setHomeItem() {
-        final AlertDialog.Builder builder_2 = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] items = new String[]{"不设置（ab控制）", "显示全部"};
         // Only the flag is read, so the title shows item 1 when true and item 0 otherwise.
-        builder_2.setTitle("设置首页功能入口显示, 当前状态：" + (showHomeItems ? items[1] : items[0]));
-        builder_2.setItems(items, (dialog, which) -> {
+        builder.setTitle("设置首页功能入口显示, 当前状态：" + (showHomeItems ? items[1] : items[0]));
+        builder.setItems(items, (dialog, which) -> {
             switch (which) {
                 case 0:
                     showHomeItems = false;
@@ -93,7 +93,7 @@ public class TestActivity extends BaseActivity {
             }
             Toast.makeText(TestActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
         });
-        builder_2.create().show();
+        builder.create().show();
     }
 
     @Override

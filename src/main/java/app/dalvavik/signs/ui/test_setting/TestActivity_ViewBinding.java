@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
  */
 public class TestActivity_ViewBinding extends BaseActivity_ViewBinding {
 
-    private TestActivity target10;
+    private TestActivity target;
 
 
     private View tvAbTest;
@@ -26,7 +26,7 @@ public class TestActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     public TestActivity_ViewBinding(final TestActivity target, View source) {
         super(target, source);
-        this.target10 = target;
+        this.target = target;
         View view;
         // findRequiredView throws if the layout lacks this id; the description string names the
         // target in that error.
