@@ -47,11 +47,11 @@ public class GDPRFirstDialog_ViewBinding implements Unbinder {
      */
     @Override
     public void unbind() {
-        GDPRFirstDialog target2 = target;
-        if (target2 != null) {
-            target = null;
-            target2.mTvProtocol1 = null;
-            target2.mTvProtocol2 = null;
+        GDPRFirstDialog target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mTvProtocol1 = null;
+            target.mTvProtocol2 = null;
 
             viewDisagree.setOnClickListener(null);
             viewDisagree = null;

@@ -46,8 +46,7 @@ public class GDPRSecondDialog_ViewBinding implements Unbinder {
      */
     @Override
     public void unbind() {
-        GDPRSecondDialog target2 = target;
-        if (target2 != null) {
+        if (target != null) {
             target = null;
 
             viewDisagree.setOnClickListener(null);
