@@ -53,8 +53,8 @@ public class DetectResultAdapter extends BaseRecyclerAdapter<MultiItem> {
                 // Loads a cached file with a fixed name, so every result shows the same stored
                 // photo.
                 ImageLoader.loadFromCache(findView(R.id.iv_avatar), "detect.jpg");
-                setText2(R.id.tv_name, item.getName());
-                setText2(R.id.tv_birthday, item.getBirthday());
+                setText(R.id.tv_name, item.getName());
+                setText(R.id.tv_birthday, item.getBirthday());
                 //score
                 bindScore(R.id.score_love, item.getLoveScore());
                 bindScore(R.id.score_wealth, item.getWealthScore());
@@ -73,7 +73,7 @@ public class DetectResultAdapter extends BaseRecyclerAdapter<MultiItem> {
         return new BaseViewHolder<ReadingSection>(parent, R.layout.item_detect_result_common) {
             @Override
             public void bind(ReadingSection item, int position) {
-                setText2(R.id.tv_result_title, item.getTitle());
+                setText(R.id.tv_result_title, item.getTitle());
 
                 ExpandableTextView textView = findView(R.id.tv_result_content);
                 textView.setText(item.getContent());

@@ -56,7 +56,7 @@ public class FeatureAdapter extends BaseRecyclerAdapter<MultiItem> {
             @Override
             public void bind(MultiItem item, int position) {
                 // Set on every bind, even when the view is then hidden for VIP users.
-                setText2(R.id.tv_price_describe, ResourceUtils.getString(R.string.feature_try_for_free_desc, ""));
+                setText(R.id.tv_price_describe, ResourceUtils.getString(R.string.feature_try_for_free_desc, ""));
                 // Both branches set the same views, so a recycled holder does not keep the other
                 // state.
                 if (vip) {
@@ -83,7 +83,7 @@ public class FeatureAdapter extends BaseRecyclerAdapter<MultiItem> {
                     setTextRes(R.id.more_content_desc, item.descRes);
                     hide(R.id.tv_free_trail);
                 } else {
-                    setText2(R.id.more_content_desc, commonDesc);
+                    setText(R.id.more_content_desc, commonDesc);
                     show(R.id.tv_free_trail);
                 }
             }

@@ -52,7 +52,7 @@ public class HandCommonAdapter extends BaseRecyclerAdapter<TextItem> {
             public void bind(TextItem item, int position) {
                 TextView textView = findView(R.id.hand_content_desc);
                 setTextRes(R.id.hand_content_title, item.titleRes);
-                setText2(R.id.hand_content_desc, item.text);
+                setText(R.id.hand_content_desc, item.text);
                 findView(R.id.iv_expaned).setOnClickListener(v -> onExpandClick(item, v));
 
                 if (!item.expanded) {

@@ -92,7 +92,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment im
         }
 
         @Override
-        public void onSlide(@NonNull View view, float v) {
+        public void onSlide(@NonNull View view, float slideOffset) {
         }
 
         @Override

@@ -22,7 +22,7 @@ public class BaseConfirmDialog_ViewBinding implements Unbinder {
     // The debouncing listener drops rapid repeat clicks, so onOkClick runs once per burst.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onOkClick();
       }
     });

@@ -79,7 +79,7 @@ public abstract class BaseRecyclerAdapter<T extends MultiItem> extends RecyclerV
     }
 
     public T getItem(int position) {
-        return (T) ListUtils.get(items, position);
+        return ListUtils.get(items, position);
     }
 
     /**

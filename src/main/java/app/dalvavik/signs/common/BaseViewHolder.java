@@ -34,7 +34,7 @@ public class BaseViewHolder<T extends MultiItem> extends RecyclerView.ViewHolder
         return (V) v;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView textView = findView(viewId);
         textView.setText(text);
     }
