@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.talmetec.sdk.config.AbConfigManager;
 import com.talmetec.sdk.network.ApiClient;
 import com.b.a.c.StatisticUploader;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -81,12 +82,10 @@ public class StartActivity extends BaseActivity {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (alreadyEntered) {
-                // 4: playback ended
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     enterMainScreen();
                 }
-            // 3: ready to play
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 showEnterButtonAnimation();
             }
         }

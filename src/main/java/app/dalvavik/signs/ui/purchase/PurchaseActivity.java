@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.b.a.c.StatisticUploader;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -47,7 +48,7 @@ public class PurchaseActivity extends BaseActivity {
         player.prepare(PlayerHelper.buildRawMediaSource(R.raw.purchase_intro));
         player.setPlayWhenReady(true);
         // repeat the whole intro video
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
 

@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.b.a.c.StatisticUploader;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -84,7 +85,7 @@ public class PurchaseNewActivity extends BaseActivity {
         // activity.
         player = PlayerHelper.createPlayer(this);
         player.prepare(PlayerHelper.buildRawMediaSource(R.raw.purchase_intro));
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
 
