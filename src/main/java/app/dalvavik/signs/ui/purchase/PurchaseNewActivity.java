@@ -98,19 +98,19 @@ public class PurchaseNewActivity extends BaseActivity {
         mTvBuyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Each emission re-renders both price texts. The Boolean value itself is not used.
-        VipManager.getVipFlagLiveData().observe(this, this::onVipStateChanged);
+        VipManager.getVipFlagLiveData().observe(this, this::onSubscriptionChanged);
         // The emitted flag is ignored. Only VipManager.isVip() decides whether the screen closes.
-        VipManager.getVipStatusLiveData().observe(this, this::onFinishEvent);
+        VipManager.getVipStatusLiveData().observe(this, this::onVipStatusChanged);
 
         StatisticUploader.uploadBehavior("subscribe_show", "enter_app");
     }
 
-    private void onVipStateChanged(Boolean vipFlag) {
+    private void onSubscriptionChanged(Boolean vipFlag) {
         updateMonthPrice();
         updatePolicyText();
     }
 
-    private void onFinishEvent(Integer flag) {
+    private void onVipStatusChanged(Integer vipStatus) {
         // A non-VIP emission leaves the screen open.
         if (VipManager.isVip()) {
             if (RatingHelper.canShowRating(4)) {
