@@ -75,7 +75,7 @@ public class MainFragment extends BaseFragment<MainActivity> implements ItemClic
      * first and is handed the open action. Otherwise the feature opens at once.
      */
     @Override
-    public void onItemClick(View view, int i, MultiItem item) {
+    public void onItemClick(View view, int position, MultiItem item) {
         if (item instanceof HomeItem) {
             Runnable runnable = () -> openFeature(item);
             if (RatingHelper.canShowRating(3)) {
