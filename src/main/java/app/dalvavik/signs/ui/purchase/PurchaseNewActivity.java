@@ -169,8 +169,8 @@ public class PurchaseNewActivity extends BaseActivity {
     }
 
     private void updatePolicyText() {
-        String monthPrice = VipManager.getPriceText(getPayKey());
-        mTvBuyPolicy.setText(Html.fromHtml(ResourceUtils.getString(R.string.buy_policy, monthPrice)));
+        String priceText = VipManager.getPriceText(getPayKey());
+        mTvBuyPolicy.setText(Html.fromHtml(ResourceUtils.getString(R.string.buy_policy, priceText)));
     }
 
     private String getPayKey() {
