@@ -1,7 +1,6 @@
 package app.dalvavik.signs.ui.scan.base;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.dalvavik.signs.engine.photo.ScanCountViewModel;
@@ -33,7 +32,7 @@ final class ScanPermissions {
 
     static <T extends ScanCountViewModel> void requestCameraPermission(
             BaseScanActivity<T> activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.markCameraReady();
             return;
         }
@@ -42,7 +41,7 @@ final class ScanPermissions {
 
     static <T extends ScanCountViewModel> void requestReadStorage(
             BaseScanActivity<T> activity, int pageIndex) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, READ_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, READ_STORAGE_PERMISSIONS)) {
             activity.openGallery(pageIndex);
             return;
         }
@@ -54,7 +53,7 @@ final class ScanPermissions {
 
     static <T extends ScanCountViewModel> void requestWriteStorage(
             BaseScanActivity<T> activity, Bitmap bitmap, String title) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, WRITE_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, WRITE_STORAGE_PERMISSIONS)) {
             activity.saveToGallery(bitmap, title);
             return;
         }
