@@ -57,8 +57,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         public void onPictureTaken(CameraView cameraView, byte[] data) {
             // The facing was read when capture was tapped, so a lens switch made before the
             // picture arrives does not apply to it.
-            boolean frontFacing = captureFrontFacing;
-            Bitmap bitmap = BitmapUtils.decodeOriented(data, frontFacing);
+            Bitmap bitmap = BitmapUtils.decodeOriented(data, captureFrontFacing);
             // The activity passes the bitmap on only if the next page is an adjust page.
             activity.setBitmap(bitmap);
             StatisticUploader.uploadBehavior("finish_take_photo", activity.getName(), pageIndex);
@@ -102,7 +101,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     @Override
     protected void initViews(View view) {
         // Unclickable until the camera callback re-enables them.
-        ViewCollections.run(mIconViews, (view1, index) -> disableClick(view1, index));
+        ViewCollections.run(mIconViews, (icon, index) -> disableClick(icon, index));
         mCameraView.addCallback(cameraCallback);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mIvBack.getLayoutParams();
         // Moves the back button below the status bar.

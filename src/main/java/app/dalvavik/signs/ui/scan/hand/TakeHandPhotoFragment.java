@@ -9,6 +9,8 @@ import app.dalvavik.signs.util.PrefsHelper;
 
 import butterknife.BindView;
 
+import com.google.android.cameraview.CameraView;
+
 /**
  * Capture page for the palm photo, using the back camera and its own guide dialog.
  */
@@ -35,7 +37,7 @@ public class TakeHandPhotoFragment extends TakePhotoFragment {
     protected void initViews(View rootView) {
         super.initViews(rootView);
         // back camera
-        mCameraView.setFacing(0);
+        mCameraView.setFacing(CameraView.FACING_BACK);
         // Defaults to true, so the guide opens automatically until HandGuideDialog clears the
         // flag.
         if (PrefsHelper.getUserPrefs().getBoolean("is_show_hand_guide", true)) {
