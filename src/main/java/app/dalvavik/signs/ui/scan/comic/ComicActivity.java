@@ -61,8 +61,7 @@ public class ComicActivity extends BaseScanActivity<ScanCountViewModel> {
     public void onBackPressed() {
         // The close event is logged only when leaving from the photo page.
         if (mViewPager.getCurrentItem() == 0) {
-            final String behavior = "close_camera_page";
-            StatisticUploader.uploadBehavior(behavior, getName(), "first");
+            StatisticUploader.uploadBehavior("close_camera_page", getName(), "first");
         }
         super.onBackPressed();
     }

@@ -33,8 +33,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
     BlurringView mBlurringView;
 
     static DetectResultFragment newInstance() {
-        DetectResultFragment fragment = new DetectResultFragment();
-        return fragment;
+        return new DetectResultFragment();
     }
 
     @Override
