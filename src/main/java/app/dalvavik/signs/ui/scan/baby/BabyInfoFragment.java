@@ -48,11 +48,11 @@ public class BabyInfoFragment extends BaseBottomSheetDialog {
     }
 
     @OnClick
-    void showEthnicityLayout(TextView tvAgeRange) {
+    void showEthnicityLayout(TextView tvChooseEthnicity) {
         // The clicked view is the tv_choose_ethnicity label. It shows the picked text, and the
         // picked value becomes the ethnicity index.
         mEthnicityLayout.show((ethnicityText, ethnicityValue) -> {
-            tvAgeRange.setText(ethnicityText);
+            tvChooseEthnicity.setText(ethnicityText);
             ethnicityIndex = ethnicityValue;
             updateReadyState();
         });

@@ -57,7 +57,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         // Only non-VIP users watch the VIP status, so becoming VIP later can start loading on this
         // page.
         if (!VipManager.isVip()) {
-            VipManager.getVipStatusLiveData().observe(this, it -> startLoading(engine, it));
+            VipManager.getVipStatusLiveData().observe(this, vipStatus -> startLoading(engine, vipStatus));
         }
     }
 
@@ -78,7 +78,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         }
     }
 
-    private void startLoading(BabyViewModel engine, Integer it) {
+    private void startLoading(BabyViewModel engine, Integer vipStatus) {
         // The status observer fires for any value, so VIP is checked again before the blur is
         // cleared and generateAgedFace runs.
         if (VipManager.isVip()) {

@@ -79,7 +79,7 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
         // The observer is added only if the user is not VIP at setup, so later status changes can
         // unlock the current filter.
         if (!VipManager.isVip()) {
-            VipManager.getVipStatusLiveData().observe(this, integer -> onPurchaseChanged(integer));
+            VipManager.getVipStatusLiveData().observe(this, vipStatus -> onPurchaseChanged(vipStatus));
         }
         // Starts on the free filter, so no overlay or purchase prompt appears on entry.
         applyFilter(0);
@@ -89,7 +89,7 @@ public class ComicFilterFragment extends BaseFragment<BaseScanActivity> implemen
      * Reapplying the current position hides the overlay and restores the save button once VIP
      * becomes active.
      */
-    private void onPurchaseChanged(Integer integer) {
+    private void onPurchaseChanged(Integer vipStatus) {
         if (VipManager.isVip()) {
             StatisticUploader.uploadBehavior("enter_result_page", activity.getName());
             applyFilter(filterAdapter.getCurrentPosition());

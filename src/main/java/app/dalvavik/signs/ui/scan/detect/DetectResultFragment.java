@@ -53,7 +53,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
         // Only non-VIP users observe the VIP status. The callback rechecks VipManager.isVip()
         // rather than the emitted value, and it unblurs only when that check is true.
         if (!VipManager.isVip()) {
-            VipManager.getVipStatusLiveData().observe(this, isVip -> {
+            VipManager.getVipStatusLiveData().observe(this, vipStatus -> {
                 if (VipManager.isVip()) {
                     mBlurringView.resetBlurState();
                     StatisticUploader.uploadBehavior("enter_result_page", activity.getName());
@@ -70,8 +70,8 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
         if (activity.canScan()) {
             mBlurringView.resetBlurState();
         } else {
-            View decorView = (View) mRvDetectResult.getParent();
-            mBlurringView.setIvBlurBg(decorView);
+            View listParent = (View) mRvDetectResult.getParent();
+            mBlurringView.setIvBlurBg(listParent);
         }
     }
 
@@ -104,16 +104,16 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
 
     // Offers a rating dialog when allowed, otherwise returns to the main screen directly
     private void checkRateAndExit() {
-        Runnable runnable = this::navigateToMain;
+        Runnable exitAction = this::navigateToMain;
         // VIP users are offered the close rating dialog first. Non-VIP users who may scan get the
         // code-2 dialog. In both dialog branches navigateToMain is handed over as the callback,
         // and it runs directly otherwise.
         if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnClose(getParentFragmentManager(), runnable);
+            RateDialogFragment.showOnClose(getParentFragmentManager(), exitAction);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, runnable);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, exitAction);
         } else {
-            runnable.run();
+            exitAction.run();
         }
     }
 }

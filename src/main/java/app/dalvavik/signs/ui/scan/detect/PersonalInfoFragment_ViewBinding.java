@@ -48,12 +48,12 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
     nicknameView = view;
     nicknameTextWatcher = new TextWatcher() {
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         target.onTextChanged(charSequence);
       }
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       }
 
       @Override

@@ -42,7 +42,7 @@ public class BeautyDuelActivity extends BaseScanActivity {
 
   @Override protected void initViews() {
     ((DuelViewModel) engine).getScanResults()
-        .observe(BeautyDuelActivity.this, ds -> showScores(ds));
+        .observe(BeautyDuelActivity.this, duelList -> showScores(duelList));
   }
 
   /**

@@ -51,11 +51,11 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
     mBlurringView.setOnClickCallback(this);
     // Only non-VIP users watch the status. Once it turns VIP, the scores already stored get shown.
     if (!VipManager.isVip()) {
-      VipManager.getVipStatusLiveData().observe(DuelResultFragment.this, t -> onVipChanged(t));
+      VipManager.getVipStatusLiveData().observe(DuelResultFragment.this, vipStatus -> onVipChanged(vipStatus));
     }
   }
 
-  private void onVipChanged(Integer t) {
+  private void onVipChanged(Integer vipStatus) {
     // The status can emit while the user is still not VIP, so nothing happens until isVip is true.
     if (VipManager.isVip()) {
       bindScores();
@@ -121,13 +121,13 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
    * run after the dialog.
    */
   private void checkRateAndExit() {
-    Runnable runnable = () -> goHome();
+    Runnable exitAction = () -> goHome();
     if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-      RateDialogFragment.showOnClose(getFragmentManager(), runnable);
+      RateDialogFragment.showOnClose(getFragmentManager(), exitAction);
     } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-      RateDialogFragment.showWithCode(getFragmentManager(), 2, runnable);
+      RateDialogFragment.showWithCode(getFragmentManager(), 2, exitAction);
     } else {
-      runnable.run();
+      exitAction.run();
     }
   }
 
