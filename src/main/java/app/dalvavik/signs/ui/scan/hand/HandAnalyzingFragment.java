@@ -67,10 +67,10 @@ public class HandAnalyzingFragment extends BaseFragment<HandActivity> {
         // One observer at a time: a new one fires at once for this photo, and a later VIP change
         // scans only once.
         VipManager.getVipStatusLiveData().removeObservers(this);
-        VipManager.getVipStatusLiveData().observe(this, this::onAnalysisFinished);
+        VipManager.getVipStatusLiveData().observe(this, this::onVipStatusChanged);
     }
 
-    private void onAnalysisFinished(Integer vipStatus) {
+    private void onVipStatusChanged(Integer vipStatus) {
         // When scanning is not allowed, nothing is uploaded, and after 4 seconds the result page
         // opens with canScan() as list mode.
         if (activity.canScan()) {

@@ -64,10 +64,10 @@ public class HandResultFragment extends BaseFragment<HandActivity>
     protected void initViews(View rootView) {
         super.initViews(rootView);
         ((ViewGroup.MarginLayoutParams) mIvBack.getLayoutParams()).topMargin = DisplayUtils.getStatusBarHeight();
-        VipManager.getVipStatusLiveData().observe(this, this::onResultReady);
+        VipManager.getVipStatusLiveData().observe(this, this::onVipStatusChanged);
     }
 
-    private void onResultReady(Integer vipStatus) {
+    private void onVipStatusChanged(Integer vipStatus) {
         // Acts only while this page is visible. A VIP status update then calls goPrevPage.
         if (VipManager.isVip() && visibleToUser) {
             activity.goPrevPage();
@@ -91,14 +91,14 @@ public class HandResultFragment extends BaseFragment<HandActivity>
     private void finishWithRating() {
         // Every branch ends in goToMain: the rating dialogs receive it as a callback, otherwise it
         // runs at once.
-        Runnable r = this::goToMain;
+        Runnable exitAction = this::goToMain;
         // The VIP rating takes priority over the code-2 rating.
         if (VipManager.isVip() && RatingHelper.canShowRatingDialog()) {
-            RateDialogFragment.showOnClose(getParentFragmentManager(), r);
+            RateDialogFragment.showOnClose(getParentFragmentManager(), exitAction);
         } else if (activity.canScan() && RatingHelper.canShowRating(2)) {
-            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, r);
+            RateDialogFragment.showWithCode(getParentFragmentManager(), 2, exitAction);
         } else {
-            r.run();
+            exitAction.run();
         }
     }
 
@@ -124,12 +124,12 @@ public class HandResultFragment extends BaseFragment<HandActivity>
         return R.layout.fragment_hand_result;
     }
 
-    public void setListMode(boolean b) {
+    public void setListMode(boolean listMode) {
         // Resets scroll so a reused page starts at the top.
         mScrollView.scrollTo(0, 0);
         // false gives the purchase list with item clicks and the bottom line hidden. true gives
         // the common list with the line shown and no click handler.
-        if (!b) {
+        if (!listMode) {
             rv_list.setAdapter(new HandPurchaseAdapter());
             mLine_bottom.setVisibility(View.GONE);
             ItemClickHelper helper = new ItemClickHelper(rv_list,

@@ -43,7 +43,7 @@ public class MakeOlderActivity extends BaseScanActivity {
     @Override
     protected void initViews() {
         //分析完成回调
-        ((OlderViewModel) engine).getScanResults().observe(this, this::onPhotosReady);
+        ((OlderViewModel) engine).getScanResults().observe(this, this::onScanResults);
         //老脸生成完成回调
         ((OlderViewModel) engine).getResultFile().observe(this, this::onResultReady);
         // This listener is registered only for users who are not VIP at start, so a user who is
@@ -53,7 +53,7 @@ public class MakeOlderActivity extends BaseScanActivity {
         }
     }
 
-    private void onPhotosReady(List<ReadingResult.FaceInfo> faceInfo) {
+    private void onScanResults(List<ReadingResult.FaceInfo> faces) {
         // Results that arrive after the user has left the adjust page (index 1) are dropped.
         if (mViewPager.getCurrentItem() != 1) return;
         // Results are also dropped when the adjust fragment is no longer scanning.
@@ -63,11 +63,11 @@ public class MakeOlderActivity extends BaseScanActivity {
         }
         // A null or empty list counts as a failed scan. Otherwise only the first face is passed
         // on.
-        if (ListUtils.isEmpty(faceInfo)) {
+        if (ListUtils.isEmpty(faces)) {
             showScanFail();
         } else {
             ((AdjustPhotoFragment) pagerAdapter.getFragmentAt(1)).onScanResult(
-                    faceInfo.get(0));
+                    faces.get(0));
         }
     }
 
@@ -81,7 +81,7 @@ public class MakeOlderActivity extends BaseScanActivity {
         }
     }
 
-    private void onSubscriptionChanged(Integer integer) {
+    private void onSubscriptionChanged(Integer vipStatus) {
         // The observer fires on any status change but acts only once the user is VIP. It generates
         // with false, where saveImage passes true.
         if (VipManager.isVip()) {
