@@ -38,7 +38,7 @@ public class BabyInfoFragment extends BaseBottomSheetDialog {
 
     @Override
     protected void onViewReady() {
-        mGenderSelectLayout.setOnSelectedChangeListener(BabyInfoFragment.this::onGenderChanged);
+        mGenderSelectLayout.setOnSelectedChangeListener(this::onGenderChanged);
         updateReadyState();
     }
 

@@ -39,7 +39,7 @@ public class BabyPredictorActivity extends BaseScanActivity {
 
     @Override
     protected void initViews() {
-        ((BabyViewModel) engine).getScanResults().observe(this, BabyPredictorActivity.this::handleFaces);
+        ((BabyViewModel) engine).getScanResults().observe(this, this::handleFaces);
     }
 
     /**

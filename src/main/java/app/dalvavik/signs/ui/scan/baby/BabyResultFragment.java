@@ -132,7 +132,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         if (activity == null) {
             return;
         }
-        Runnable finishCallback = () -> BabyResultFragment.this.finishToMain();
+        Runnable finishCallback = () -> finishToMain();
 
         // The checks run in order: VIP with a rating dialog allowed, then canScan with rating code
         // 2 allowed, else finish at once. Either dialog receives finishCallback to run later.

@@ -37,12 +37,12 @@ public class BeautyDuelActivity extends BaseScanActivity {
   }
 
   protected DuelViewModel createDuelEngine() {
-    return DuelViewModel.of(BeautyDuelActivity.this);
+    return DuelViewModel.of(this);
   }
 
   @Override protected void initViews() {
     ((DuelViewModel) engine).getScanResults()
-        .observe(BeautyDuelActivity.this, duelList -> showScores(duelList));
+        .observe(this, duelList -> showScores(duelList));
   }
 
   /**

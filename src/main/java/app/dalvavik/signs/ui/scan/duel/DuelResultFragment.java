@@ -51,7 +51,7 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity>
     mBlurringView.setOnClickCallback(this);
     // Only non-VIP users watch the status. Once it turns VIP, the scores already stored get shown.
     if (!VipManager.isVip()) {
-      VipManager.getVipStatusLiveData().observe(DuelResultFragment.this, vipStatus -> onVipChanged(vipStatus));
+      VipManager.getVipStatusLiveData().observe(this, vipStatus -> onVipChanged(vipStatus));
     }
   }
 
