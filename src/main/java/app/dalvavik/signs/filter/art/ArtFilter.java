@@ -7,6 +7,8 @@ import android.opengl.GLES20;
 import app.dalvavik.signs.App;
 import app.dalvavik.signs.R;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private Bitmap bitmap;
@@ -25,7 +27,7 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}", fragment);
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
         this.brightness = 0.06f;
         int textureResource;
         if (variant == 7) {
@@ -71,9 +73,9 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (ArtFilter.this.textureId == -1 && !bitmap.isRecycled()) {
+                if (ArtFilter.this.textureId == OpenGlUtils.NO_TEXTURE && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    ArtFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                    ArtFilter.this.textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -87,6 +89,6 @@ public class ArtFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImage
             this.bitmap = null;
         }
         GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
     }
 }

@@ -6,6 +6,8 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private Bitmap bitmap;
@@ -23,7 +25,7 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}", fragment);
 
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
         Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), frameId);
         this.setBitmap(frameBitmap);
     }
@@ -58,12 +60,12 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (TextureBlendFilter.this.textureId == -1) {
+                if (TextureBlendFilter.this.textureId == OpenGlUtils.NO_TEXTURE) {
                     if (bitmap.isRecycled()) {
                         return;
                     }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    TextureBlendFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                    TextureBlendFilter.this.textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -77,6 +79,6 @@ public class TextureBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
             this.bitmap = null;
         }
         GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
     }
 }

@@ -2,6 +2,8 @@ package app.dalvavik.signs.filter.color;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
     public int textureId;
@@ -24,7 +26,7 @@ public class ColorAdjustFilter extends jp.co.cyberagent.android.gpuimage.filter.
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}", fragment);
 
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
         this.saturation = 1.0f;
         this.contrast = 1.0f;
         this.brightness = 0.1f;

@@ -6,6 +6,8 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private int textureLocation;
@@ -23,7 +25,7 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}", fragment);
 
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
         Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), frameId);
         this.setBitmap(frameBitmap);
     }
@@ -45,9 +47,9 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (TextureOverlayFilter.this.textureId == -1 && !bitmap.isRecycled()) {
+                if (TextureOverlayFilter.this.textureId == OpenGlUtils.NO_TEXTURE && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    TextureOverlayFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                    TextureOverlayFilter.this.textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -69,6 +71,6 @@ public class TextureOverlayFilter extends jp.co.cyberagent.android.gpuimage.filt
             this.bitmap = null;
         }
         GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
     }
 }

@@ -6,6 +6,8 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     public int textureId;
     private Bitmap bitmap;
@@ -23,7 +25,7 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}", fragment);
 
-        this.textureId = -1;
+        this.textureId = OpenGlUtils.NO_TEXTURE;
         Bitmap frameBitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), frameId);
         this.setBitmap(frameBitmap);
     }
@@ -58,9 +60,9 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (TextureMaskFilter.this.textureId == -1 && !bitmap.isRecycled()) {
+                if (TextureMaskFilter.this.textureId == OpenGlUtils.NO_TEXTURE && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    TextureMaskFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                    TextureMaskFilter.this.textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -73,9 +75,9 @@ public class TextureMaskFilter extends jp.co.cyberagent.android.gpuimage.filter.
             this.bitmap.recycle();
             this.bitmap = null;
         }
-        if (this.textureId != -1) {
+        if (this.textureId != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-            this.textureId = -1;
+            this.textureId = OpenGlUtils.NO_TEXTURE;
         }
     }
 }

@@ -6,12 +6,14 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 /**
  * Samples a second texture decoded from resourceId on texture unit 3.
  */
 public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
-    public int textureId = -1;
+    public int textureId = OpenGlUtils.NO_TEXTURE;
     private Bitmap bitmap;
     private int textureLocation;
 
@@ -46,14 +48,14 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
             @Override
             public void run() {
                 // Only the first bitmap becomes a texture while textureId is set.
-                if (textureId == -1) {
+                if (textureId == OpenGlUtils.NO_TEXTURE) {
                     // onDestroy may recycle this same bitmap before the queued upload runs.
                     if (bitmap.isRecycled()) {
                         return;
                     }
                     // The upload happens with unit 3 active, the same unit onDrawArraysPre() binds for drawing.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                    textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -66,12 +68,12 @@ public class OverlayBlendFilter extends jp.co.cyberagent.android.gpuimage.filter
             this.bitmap.recycle();
             this.bitmap = null;
         }
-        // The uploaded texture is deleted; -1 marks no texture, which lets a later setBitmap
+        // The uploaded texture is deleted; with no texture, a later setBitmap can
         // upload again.
-        if (textureId != -1) {
+        if (textureId != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
-        textureId = -1;
+        textureId = OpenGlUtils.NO_TEXTURE;
     }
 
     @Override

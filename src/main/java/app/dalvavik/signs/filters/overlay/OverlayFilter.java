@@ -6,12 +6,14 @@ import android.opengl.GLES20;
 
 import app.dalvavik.signs.App;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 /**
  * Samples a second texture decoded from resourceId on texture unit 3.
  */
 public class OverlayFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
-    public int textureId = -1;
+    public int textureId = OpenGlUtils.NO_TEXTURE;
     private Bitmap bitmap;
     private int textureLocation;
 
@@ -61,14 +63,14 @@ public class OverlayFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUI
             public void run() {
                 // Only the first bitmap becomes a texture; later ones are stored but not uploaded
                 // while textureId is set.
-                if (textureId == -1) {
+                if (textureId == OpenGlUtils.NO_TEXTURE) {
                     // onDestroy may recycle this same bitmap before the queued upload runs.
                     if (bitmap.isRecycled()) {
                         return;
                     }
                     // The upload happens with unit 3 active, the same unit onDrawArraysPre() binds for drawing.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                    textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -84,7 +86,7 @@ public class OverlayFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUI
         }
 
         GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
-        // -1 marks no texture, which lets a later setBitmap upload again.
-        textureId = -1;
+        // With no texture, a later setBitmap uploads again.
+        textureId = OpenGlUtils.NO_TEXTURE;
     }
 }

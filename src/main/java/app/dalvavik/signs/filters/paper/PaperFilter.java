@@ -7,12 +7,14 @@ import android.opengl.GLES20;
 import app.dalvavik.signs.App;
 import app.dalvavik.signs.R;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 /**
  * Samples the fixed drawable artfilter3_lookup_paper as a second texture on unit 3.
  */
 public class PaperFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
     private Bitmap bitmap;
-    public int textureId = -1;
+    public int textureId = OpenGlUtils.NO_TEXTURE;
     private int textureLocation;
 
     public PaperFilter(String fragment) {
@@ -53,14 +55,14 @@ public class PaperFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUIma
                     @Override
                     public void run() {
                         // Only the first bitmap becomes a texture while textureId is set.
-                        if (PaperFilter.this.textureId == -1) {
+                        if (PaperFilter.this.textureId == OpenGlUtils.NO_TEXTURE) {
                             // onDestroy may recycle this same bitmap before the queued upload
                             // runs.
                             if (bitmap.isRecycled()) {
                                 return;
                             }
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                            PaperFilter.this.textureId = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(bitmap, -1, false);
+                            PaperFilter.this.textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                         }
                     }
                 });
@@ -76,7 +78,7 @@ public class PaperFilter extends jp.co.cyberagent.android.gpuimage.filter.GPUIma
             this.bitmap = null;
         }
         GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-        // -1 marks no texture, which lets a later setBitmap upload again.
-        this.textureId = -1;
+        // With no texture, a later setBitmap uploads again.
+        this.textureId = OpenGlUtils.NO_TEXTURE;
     }
 }

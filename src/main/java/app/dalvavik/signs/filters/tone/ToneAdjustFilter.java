@@ -14,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
  */
 public class ToneAdjustFilter extends GPUImageFilter {
 
-    public int textureId = -1;
+    public int textureId = OpenGlUtils.NO_TEXTURE;
     private Bitmap bitmap;
     private int saturationLocation;
     private float saturation = 1.0f;
@@ -89,12 +89,12 @@ public class ToneAdjustFilter extends GPUImageFilter {
             public void run() {
                 // Only the first bitmap becomes a texture. While textureId is set, later bitmaps
                 // are stored but not uploaded.
-                if (textureId == -1) {
+                if (textureId == OpenGlUtils.NO_TEXTURE) {
                     // onDestroy may recycle this same bitmap before the queued upload runs.
                     if (bitmap.isRecycled()) {
                         return;
                     }
-                    textureId = OpenGlUtils.loadTexture(bitmap, -1, false);
+                    textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
                 }
             }
         });
@@ -109,10 +109,10 @@ public class ToneAdjustFilter extends GPUImageFilter {
             bitmap = null;
         }
 
-        // The uploaded texture is deleted, then back to -1 so a later setBitmap uploads again.
-        if (textureId != -1) {
+        // The uploaded texture is deleted, then marked as none so a later setBitmap uploads again.
+        if (textureId != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
-        textureId = -1;
+        textureId = OpenGlUtils.NO_TEXTURE;
     }
 }
