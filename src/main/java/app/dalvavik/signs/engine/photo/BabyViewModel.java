@@ -54,15 +54,15 @@ public class BabyViewModel extends ScanCountViewModel {
      * Step one fills only the face list and the blurred preview bitmap. It keeps babyFileName for
      * a later request.
      */
-    public void generateBabyFaceAlt(int ethnicity, int gender) {
+    public void generateBabyStep1(int ethnicity, int gender) {
         prepareRequest(new MergeRequest(gender, ethnicity))
-                .flatMap(BabyViewModel::requestBabyFaceAlt)
+                .flatMap(BabyViewModel::requestBabyStep1)
                 .doOnNext(this::storeResult)
                 .compose(RxUtils.getSchedulerTransformer())
                 .subscribe(new ResultObserver(true, false));
     }
 
-    private static Observable<ReadingResult> requestBabyFaceAlt(MergeRequest request) {
+    private static Observable<ReadingResult> requestBabyStep1(MergeRequest request) {
         return NetworkClient.getInstance().submitBabyStep1(request);
     }
 
@@ -82,14 +82,14 @@ public class BabyViewModel extends ScanCountViewModel {
      * Updates only the result file. The request carries no ids and picks up babyFileName from a
      * previous step when one was stored.
      */
-    public void generateAgedFace() {
+    public void generateBabyStep2() {
         prepareRequest(new MergeRequest())
-                .flatMap(BabyViewModel::requestAgedFace)
+                .flatMap(BabyViewModel::requestBabyStep2)
                 .compose(RxUtils.getSchedulerTransformer())
                 .subscribe(new ResultObserver(false, true));
     }
 
-    private static Observable<ReadingResult> requestAgedFace(MergeRequest request) {
+    private static Observable<ReadingResult> requestBabyStep2(MergeRequest request) {
         return NetworkClient.getInstance().submitBabyStep2(request);
     }
 

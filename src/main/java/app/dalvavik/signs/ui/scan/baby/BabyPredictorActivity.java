@@ -95,7 +95,7 @@ public class BabyPredictorActivity extends BaseScanActivity {
             if (canScan()) {
                 ((BabyViewModel) engine).generateBabyFace(ethnicityIndex, gender);
             } else {
-                ((BabyViewModel) engine).generateBabyFaceAlt(ethnicityIndex, gender);
+                ((BabyViewModel) engine).generateBabyStep1(ethnicityIndex, gender);
             }
             StatisticUploader.uploadBehavior("information_ready", getName());
         }

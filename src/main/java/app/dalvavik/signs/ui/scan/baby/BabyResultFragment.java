@@ -80,14 +80,14 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
 
     private void startLoading(BabyViewModel engine, Integer vipStatus) {
         // The status observer fires for any value, so VIP is checked again before the blur is
-        // cleared and generateAgedFace runs.
+        // cleared and generateBabyStep2 runs.
         if (VipManager.isVip()) {
             mBlurringView.resetBlurState();
             // start loading
             mIvLoading.setVisibility(View.VISIBLE);
             mIvLoading.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.rotate_360));
             // call predict
-            engine.generateAgedFace();
+            engine.generateBabyStep2();
             StatisticUploader.uploadBehavior("enter_result_page", activity.getName());
         }
     }
